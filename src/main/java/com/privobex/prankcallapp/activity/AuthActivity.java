@@ -503,9 +503,8 @@ public class AuthActivity extends BaseActivity {
                         if (signUpStatus != null && signUpStatus.getMessage() != null) {
                             error = signUpStatus.getMessage();
                         }
-                        if (signUpStatus != null && signUpStatus.getMessage() != null) {
-                            Toast.makeText(AuthActivity.this, error, Toast.LENGTH_SHORT).show();
-                        }
+                        Utils.hideProgressDialog();
+                        Toast.makeText(AuthActivity.this, error, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

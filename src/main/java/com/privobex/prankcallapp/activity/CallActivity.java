@@ -702,7 +702,7 @@ public class CallActivity extends BaseActivity implements ICallListener {
 
         if (Constant.DEBUG)
             toast(TAG, "Call connected " + headers);
-        serverCallId = headers.get("X-callId");
+        callId = serverCallId = headers.get("X-callId");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -785,7 +785,7 @@ public class CallActivity extends BaseActivity implements ICallListener {
         try {
             String statusTextTemp = headers.get("X-message");
             final String statusText = status.equals("failed") ? (statusTextTemp.equals("failed") ? "No Answer" : statusTextTemp) : statusTextTemp;
-            failReasonTextView.setText(statusText);
+            runOnUiThread(() -> failReasonTextView.setText(statusText));
         } catch (Throwable t) {
             if (Constant.DEBUG)
                 t.printStackTrace();

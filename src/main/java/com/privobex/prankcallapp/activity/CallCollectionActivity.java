@@ -359,6 +359,7 @@ public class CallCollectionActivity extends BaseActivity {
                 }
 
                 if(Utils.checkForErrors(response, CallCollectionActivity.this)) {
+                    Utils.hideProgressDialog();
                     return;
                 }
 
@@ -421,6 +422,7 @@ public class CallCollectionActivity extends BaseActivity {
                 }
 
                 if(Utils.checkForErrors(response, CallCollectionActivity.this)) {
+                    Utils.hideProgressDialog();
                     return;
                 }
                 Utils.hideProgressDialog();
@@ -474,6 +476,7 @@ public class CallCollectionActivity extends BaseActivity {
                 }
 
                 if(Utils.checkForErrors(response, CallCollectionActivity.this)) {
+                    Utils.hideProgressDialog();
                     return;
                 }
                 Utils.hideProgressDialog();
@@ -527,6 +530,7 @@ public class CallCollectionActivity extends BaseActivity {
                 }
 
                 if(Utils.checkForErrors(response, CallCollectionActivity.this)) {
+                    Utils.hideProgressDialog();
                     return;
                 }
 

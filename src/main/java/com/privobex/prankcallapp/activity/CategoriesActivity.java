@@ -57,6 +57,7 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_categories);
+        butterknife.ButterKnife.bind(this);
         sendPrankerModel = new SendPrankerModel();
         if (getIntent().getSerializableExtra("MODEL") != null) {
             sendPrankerModel = (SendPrankerModel) getIntent().getSerializableExtra("MODEL");
@@ -75,6 +76,7 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
     private void setToolbar() {
         layoutPlus = findViewById(R.id.layoutPlus);
         mCloudImage = findViewById(R.id.top_cloud);
+        findViewById(R.id.layoutSearch).setOnClickListener(this);
     }
 
     @Override
@@ -106,7 +108,7 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
                 if (!Utils.checkForErrors(response, CategoriesActivity.this)) {
                     if (response.isSuccessful()) rvAdapter.addItemsToBottom(response.body());
                     else listener.cancelLoading();
-                }
+                } else listener.cancelLoading();
             }
 
             @Override

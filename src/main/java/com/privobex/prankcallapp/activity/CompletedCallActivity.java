@@ -117,6 +117,7 @@ public class CompletedCallActivity extends BaseActivity {
                     e.printStackTrace();
                     retryHandler.removeCallbacks(retryRunnable);
                     retryHandler.postDelayed(retryRunnable, 2000);
+                    return;
                 }
                 mediaPlayer.prepareAsync();
 
@@ -529,7 +530,7 @@ public class CompletedCallActivity extends BaseActivity {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (audioUrl.equals("") || audioUrl == null) {
+                if (audioUrl == null || audioUrl.equals("")) {
                     Toast.makeText(CompletedCallActivity.this, "Played Url not available", Toast.LENGTH_SHORT).show();
                     return;
                 }

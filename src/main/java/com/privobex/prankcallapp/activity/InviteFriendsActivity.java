@@ -147,7 +147,7 @@ public class InviteFriendsActivity extends BaseActivity {
                     copyUrl = url;
                     linkEditText.setText(copyUrl);
                     incrementSuccess();
-                }
+                } else showError(error);
             }
         });
 

@@ -207,7 +207,7 @@ public class SearchActivity extends BaseActivity {
         int skip = (current_page - 1) * 15;
         int limit = 15;
 
-        GetByCategoryBody body = new GetByCategoryBody(skip, limit, token, query);
+        GetByCategoryBody body = new GetByCategoryBody(skip, limit, token, query, languageID);
         api.searchPranks(body).enqueue(new Callback<List<PrankCall>>() {
             @Override
             public void onResponse(Call<List<PrankCall>> call, Response<List<PrankCall>> response) {

@@ -306,6 +306,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         api.validateUser(token).enqueue(new Callback<UserData>() {
                             @Override
                             public void onResponse(Call<UserData> call1, Response<UserData> response) {
+                                Utils.hideProgressDialog();
                                 UserData data = response.body();
                                 if (data != null && data.getActiveSubscriber() != null && data.getActiveSubscriber()) {
                                     Intent i = new Intent(context, SendPrankActivity.class);
@@ -361,7 +362,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                             @Override
                             public void onFailure(Call<UserData> call, Throwable t) {
-
+                                Utils.hideProgressDialog();
                             }
                         });
 
@@ -587,7 +588,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
             p.audio_imgArrow.setVisibility(View.VISIBLE);
         }
 
-        if (context instanceof HomeActivity || listType == ListType.SUCCESSFUL_CALLS) {
+        if (context instanceof HomeActivity || listType == ListType.SUCCESSFUL_CALLS || listType == ListType.UNSUCCESSFUL_CALLS) {
             p.audio_imgMenu.setImageResource(R.drawable.option_dots);
             p.audio_imgMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1010,6 +1011,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
         mSeekbarDurationText.setText("00:00");
         mAudioSeekbar = holder.mAudioSeekbar;
         audio_VisualizerView = holder.audio_VisualizerView;
+        setupVisualizerFxAndUI(holder);
         holder.mAudioSeekbar.setProgress(0);
         holder.mAudioVisualizationSeekbarHolderLayout.setVisibility(View.VISIBLE);
         holder.mPlayBtnHolderLayout.setVisibility(View.GONE);
@@ -1136,7 +1138,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         int startIndex = prankCalls.size();
         prankCalls.addAll(newPrankCalls);
-        notifyItemRangeInserted(startIndex - 1, newPrankCalls.size());
+        notifyItemRangeInserted(headerType == HeaderType.NONE ? startIndex : startIndex + 1, newPrankCalls.size());
     }
 
     public void removeCallback() {
@@ -1145,7 +1147,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void removeItem(int index) {
         prankCalls.remove(index);
-        notifyItemRemoved(index);
+        notifyItemRemoved(headerType == HeaderType.NONE ? index : index + 1);
     }
 
     public void setupSliderHeader(ArrayList<Slider> list) {

@@ -19,7 +19,7 @@ public class CountriesCodeNameAdapter extends ArrayAdapter<Country> {
     ArrayList<Country> modelArrayList;
 
     public CountriesCodeNameAdapter(Context ctx, int txtViewResourceId, ArrayList<Country> modelArrayList) {
-        super(ctx, txtViewResourceId);
+        super(ctx, txtViewResourceId, modelArrayList);
         context = ctx;
         this.modelArrayList = modelArrayList;
     }
@@ -35,6 +35,7 @@ public class CountriesCodeNameAdapter extends ArrayAdapter<Country> {
         CountriesCodeNameAdapter.ViewHolder holder = new CountriesCodeNameAdapter.ViewHolder();
         View mySpinner = inflater.inflate(R.layout.item_code, prnt, false);
         holder.txtCountryName = (TextView) mySpinner.findViewById(R.id.txtCountryName);
+        holder.txtCountryCode = (TextView) mySpinner.findViewById(R.id.txtCountryCode);
         Country model = getItem(pos);
 
         holder.txtCountryCode.setText("(" + model.getcountryCode()+")");
@@ -47,6 +48,7 @@ public class CountriesCodeNameAdapter extends ArrayAdapter<Country> {
         CountriesCodeNameAdapter.ViewHolder holder = new CountriesCodeNameAdapter.ViewHolder();
         View mySpinner = inflater.inflate(R.layout.item_code, prnt, false);
         holder.txtCountryName = (TextView) mySpinner.findViewById(R.id.txtCountryName);
+        holder.txtCountryCode = (TextView) mySpinner.findViewById(R.id.txtCountryCode);
         Country model = getItem(position);
         holder.txtCountryCode.setText("(" + model.getcountryCode()+")");
         holder.txtCountryName.setText(model.getName());

@@ -106,6 +106,7 @@ public class SendPrankFragment extends Fragment implements ObservableScrollView.
         layoutPlus = rootView.findViewById(R.id.layoutPlus);
 
         scroll_view = rootView.findViewById(R.id.scroll_view);
+        scroll_view.setOnScrollChangedListener(this);
         imgContainer = rootView.findViewById(R.id.imgContainer);
 
         layoutSearch.setOnClickListener(this);
