@@ -1,0 +1,9 @@
+// Stand-in for the Facebook Login SDK (a sign-in service that can't be reached here).
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Facebook Login SDK (a sign-in service that can't be reached here).
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginManager {
+
+    private static final LoginManager INSTANCE = new LoginManager();
+
+    public static LoginManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Forgets the current token. */
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
+    }
+}
