@@ -1,0 +1,4 @@
+package com.privobex.prankcallapp.model;
+
+public class SearchApiModel {
+}
