@@ -105,7 +105,7 @@ class PCStatisticsProcessing {
                 String kind = (String) membersMap.get("kind");
                 Boolean remote = (Boolean) membersMap.get("remoteSource");
                 if (kind == null || remote == null) {
-                    break;
+                    continue;
                 }
                 if (kind.equals("audio") && !remote) {
                     localAudioTrackList.add(stats);
@@ -124,7 +124,7 @@ class PCStatisticsProcessing {
             if (stats.getType().equals("inbound-rtp")) {
                 String mediaType = (String) stats.getMembers().get("mediaType");
                 if (mediaType == null) {
-                    break;
+                    continue;
                 }
                 switch (mediaType) {
                     case "audio":
@@ -139,7 +139,7 @@ class PCStatisticsProcessing {
             if (stats.getType().equals("outbound-rtp")) {
                 String mediaType = (String) stats.getMembers().get("mediaType");
                 if (mediaType == null) {
-                    break;
+                    continue;
                 }
                 switch (mediaType) {
                     case "audio":

@@ -29,11 +29,11 @@ public class IncomingCallCallbackController {
     private void runIncomingCallCallbackQueue() {
         callbackExecutor.execute(() -> {
             while(incomingCallCallbackQueue.isEmpty() == false) {
-                Callback callback = incomingCallCallbackQueue.poll();
                 IClientIncomingCallListener listener = incomingCallListener;
                 if (listener == null) {
-                    continue;
+                    break;
                 }
+                Callback callback = incomingCallCallbackQueue.poll();
                 if (callback instanceof OnIncomingCall) {
                     OnIncomingCall onIncomingCall = (OnIncomingCall) callback;
                     Logger.i("Invoke onIncomingCall");

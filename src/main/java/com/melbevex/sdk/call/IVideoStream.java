@@ -1,0 +1,5 @@
+package com.melbevex.sdk.call;
+
+public interface IVideoStream {
+    String getVideoStreamId();
+}

@@ -1,0 +1,7 @@
+package com.melbevex.sdk.call;
+
+public enum QualityIssueLevel {
+    MINOR,
+    MAJOR,
+    CRITICAL
+}

@@ -1,0 +1,4 @@
+package com.melbevex.sdk.client;
+
+public interface IClientLoginListener {
+}

@@ -1,0 +1,5 @@
+package com.melbevex.sdk.hardware;
+
+public interface IAudioDeviceManager {
+    void selectAudioDevice(AudioDevice audioDevice);
+}
