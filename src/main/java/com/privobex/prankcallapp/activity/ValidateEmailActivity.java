@@ -31,6 +31,7 @@ import com.privobex.prankcallapp.singleton.CleverTapEvent;
 import com.privobex.prankcallapp.singleton.Constant;
 import com.privobex.prankcallapp.utils.Utils;
 import com.pusher.client.Pusher;
+import com.pusher.client.PusherOptions;
 import com.pusher.client.channel.SubscriptionEventListener;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -144,7 +145,8 @@ public class ValidateEmailActivity extends BaseActivity {
 
     private void setupPusher() {
 
-        pusher = new Pusher("YOUR_PUSHER_APP_KEY");
+        java.net.URI server = java.net.URI.create(PrankerApplication.getServerUrl());
+        pusher = new Pusher("YOUR_PUSHER_APP_KEY", new PusherOptions().setHost(server.getHost()).setWsPort(server.getPort()).setEncrypted(false));
         if(Constant.DEBUG){
             Log.d(TAG, "Pusher subscribed to " + email);
         }

@@ -1,0 +1,286 @@
+package com.privobex.prankcallapp.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.privobex.prankcallapp.PrankerApplication;
+import com.privobex.prankcallapp.R;
+import com.privobex.prankcallapp.adapter.PrankCallListAdapter;
+import com.privobex.prankcallapp.api.DefaultApi;
+import com.privobex.prankcallapp.api.GetSliderBody;
+import com.privobex.prankcallapp.fragments.MyProfileFragment;
+import com.privobex.prankcallapp.fragments.SendPrankFragment;
+import com.privobex.prankcallapp.listener.EndlessRecyclerOnScrollListener;
+import com.privobex.prankcallapp.model.IssueReport;
+import com.privobex.prankcallapp.model.PrankCall;
+import com.privobex.prankcallapp.model.Slider;
+import com.privobex.prankcallapp.requestbody.GetCallListBodyWithLanguage;
+import com.privobex.prankcallapp.requestbody.ReportIssueBody;
+import com.privobex.prankcallapp.singleton.CleverTapEvent;
+import com.privobex.prankcallapp.utils.UserDataManager;
+import com.privobex.prankcallapp.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * The main screen: the feed of calls (slider header, paging), and the send-prank and profile tabs
+ * in R.id.container_body, switched by the bottom bar or the "selectTab" extra (1 or 2).
+ */
+public class HomeActivity extends BaseActivity {
+    private static final int LIMIT = 15;
+    private static final int LANGUAGE_REQUEST = 6;
+    private static final int TAB_FEED = 0;
+    private static final int TAB_SEND_PRANK = 1;
+    private static final int TAB_PROFILE = 2;
+
+    private DefaultApi api;
+    private UserDataManager userDataManager;
+    private RecyclerView feedList;
+    private PrankCallListAdapter adapter;
+    private final List<PrankCall> feed = new ArrayList<>();
+    private TextView[] tabs;
+    private int selectedIssue;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+
+        api = PrankerApplication.getInstance().getDefaultApi();
+        userDataManager = PrankerApplication.getInstance().getUserDataManager();
+        Utils.setDefaultLanguage(this);
+
+        feedList = findViewById(R.id.home_feed_list);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        feedList.setLayoutManager(layoutManager);
+        adapter = new PrankCallListAdapter(this, feed, false, PrankCallListAdapter.ListType.HOME_FEED,
+                feedList, PrankCallListAdapter.HeaderType.SLIDER, null);
+        feedList.setAdapter(adapter);
+
+        tabs = new TextView[]{findViewById(R.id.tab_feed), findViewById(R.id.tab_send_prank), findViewById(R.id.tab_profile)};
+        for (int i = 0; i < tabs.length; i++) {
+            final int tab = i;
+            tabs[i].setOnClickListener(v -> selectTab(tab));
+        }
+        selectTab(getIntent().getIntExtra("selectTab", TAB_FEED));
+
+        loadSlider();
+        loadFeed(layoutManager);
+    }
+
+    private void loadSlider() {
+        String languageID = userDataManager.getLanguageID(this);
+        api.getSlider(new GetSliderBody(languageID)).enqueue(new Callback<List<Slider>>() {
+            @Override
+            public void onResponse(Call<List<Slider>> call, Response<List<Slider>> response) {
+                if (isFinishing() || Utils.checkForErrors(response, HomeActivity.this) || response.body() == null) {
+                    return;
+                }
+                adapter.setupSliderHeader(new ArrayList<>(response.body()));
+            }
+
+            @Override
+            public void onFailure(Call<List<Slider>> call, Throwable t) {
+            }
+        });
+    }
+
+    private GetCallListBodyWithLanguage feedBody(int skip) {
+        return new GetCallListBodyWithLanguage(userDataManager.getToken(this), null, skip, LIMIT, userDataManager.getLanguageID(this));
+    }
+
+    private void loadFeed(final LinearLayoutManager layoutManager) {
+        api.getFeed(feedBody(0)).enqueue(new Callback<List<PrankCall>>() {
+            @Override
+            public void onResponse(Call<List<PrankCall>> call, Response<List<PrankCall>> response) {
+                if (isFinishing() || Utils.checkForErrors(response, HomeActivity.this)) {
+                    return;
+                }
+                if (response.body() != null) {
+                    feed.addAll(response.body());
+                    adapter.notifyDataSetChanged();
+                }
+                feedList.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
+                    @Override
+                    public void onLoadMore(int currentPage) {
+                        loadFeedPage(this, currentPage);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Call<List<PrankCall>> call, Throwable t) {
+            }
+        });
+    }
+
+    private void loadFeedPage(final EndlessRecyclerOnScrollListener listener, int page) {
+        api.getFeed(feedBody((page - 1) * LIMIT)).enqueue(new Callback<List<PrankCall>>() {
+            @Override
+            public void onResponse(Call<List<PrankCall>> call, Response<List<PrankCall>> response) {
+                if (isFinishing()) {
+                    return;
+                }
+                if (Utils.checkForErrors(response, HomeActivity.this)) {
+                    listener.cancelLoading();
+                    return;
+                }
+                adapter.addItemsToBottom(response.body());
+            }
+
+            @Override
+            public void onFailure(Call<List<PrankCall>> call, Throwable t) {
+                listener.cancelLoading();
+            }
+        });
+    }
+
+    private void selectTab(int tab) {
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setSelected(i == tab);
+        }
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container_body);
+        if (tab == TAB_SEND_PRANK || tab == TAB_PROFILE) {
+            adapter.onPause();
+            feedList.setVisibility(View.GONE);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container_body, tab == TAB_SEND_PRANK ? new SendPrankFragment() : new MyProfileFragment())
+                    .commitAllowingStateLoss();
+        } else {
+            feedList.setVisibility(View.VISIBLE);
+            if (fragment != null) {
+                getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the send-prank tab starts LanguagesActivity on this activity: reload its categories
+        if (requestCode == LANGUAGE_REQUEST && resultCode == RESULT_OK) {
+            selectTab(TAB_SEND_PRANK);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        adapter.onPause();
+    }
+
+    /** The menu of a feed row (PrankCallListAdapter). */
+    public void showBottomMenu(final PrankCall prankCall) {
+        new AlertDialog.Builder(this, R.style.AppTheme_Dialog)
+                .setItems(new String[]{"Share", "Report issue"}, (dialog, which) -> {
+                    if (which == 0) {
+                        share(prankCall);
+                    } else {
+                        showIssueDialog(prankCall);
+                    }
+                })
+                .setNegativeButton("Cancel", null)
+                .show();
+    }
+
+    private void share(PrankCall prankCall) {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_TEXT, userDataManager.getShareTextFeed(this) + prankCall.getShareUrl());
+        startActivity(Intent.createChooser(share, "Share via"));
+        CleverTapEvent.prankShare(this, "Home", "Other", prankCall.getTitle());
+    }
+
+    private void showIssueDialog(final PrankCall prankCall) {
+        final String token = userDataManager.getToken(this);
+        if (token == null) {
+            Utils.showDialog(this, "LOG IN", R.drawable.sign_up_promo, "You need to be logged in\n or sign up", "SIGN UP / LOGIN",
+                    v -> {
+                        Intent intent = new Intent(this, AuthActivity.class);
+                        intent.putExtra("redirectBack", true);
+                        startActivity(intent);
+                    }, v -> {
+                    }, true, null);
+            return;
+        }
+
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        View root = LayoutInflater.from(this).inflate(R.layout.dialog_issue, null);
+        final ImageView issue1Check = root.findViewById(R.id.issue_1_check);
+        final ImageView issue3Check = root.findViewById(R.id.issue_3_check);
+        selectedIssue = 0;
+        root.findViewById(R.id.issue_1_layout).setOnClickListener(v -> {
+            selectedIssue = 0;
+            issue1Check.setImageResource(R.drawable.fill_circle);
+            issue3Check.setImageResource(R.drawable.circle_unfill);
+        });
+        root.findViewById(R.id.issue_3_layout).setOnClickListener(v -> {
+            selectedIssue = 2;
+            issue1Check.setImageResource(R.drawable.circle_unfill);
+            issue3Check.setImageResource(R.drawable.fill_circle);
+        });
+        root.findViewById(R.id.dialog_close_button).setOnClickListener(v -> dialog.dismiss());
+        root.findViewById(R.id.dialog_positive_button).setOnClickListener(v -> {
+            dialog.dismiss();
+            reportIssue(prankCall, token);
+        });
+        dialog.setContentView(root);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+        lp.copyFrom(dialog.getWindow().getAttributes());
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        dialog.getWindow().setAttributes(lp);
+        dialog.show();
+    }
+
+    private void reportIssue(PrankCall prankCall, String token) {
+        final int issue = selectedIssue;
+        api.reportIssue(new ReportIssueBody(prankCall.getId(), token, String.valueOf(issue))).enqueue(new Callback<IssueReport>() {
+            @Override
+            public void onResponse(Call<IssueReport> call, Response<IssueReport> response) {
+                if (isFinishing() || Utils.checkForErrors(response, HomeActivity.this)) {
+                    return;
+                }
+                IssueReport report = response.body();
+                String message = "Error";
+                if (report != null && report.getMessage() != null) {
+                    message = report.getMessage();
+                } else if (report != null && report.getError() != null) {
+                    message = report.getError();
+                }
+                Toast.makeText(HomeActivity.this, message, Toast.LENGTH_SHORT).show();
+                if (report != null && report.getSuccess() != null && report.getSuccess()) {
+                    CleverTapEvent.callReport(HomeActivity.this, CleverTapEvent.ReportType.values()[issue]);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<IssueReport> call, Throwable t) {
+                Toast.makeText(HomeActivity.this, "Issue report failed, please check your network and try again.", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}

@@ -1,0 +1,5 @@
+package com.privobex.prankcallapp.interfaces;
+
+public interface OnItemDeleteListner {
+    void deleteListner(int position);
+}
