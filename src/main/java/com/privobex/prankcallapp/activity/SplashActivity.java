@@ -246,6 +246,7 @@ public class SplashActivity extends BaseActivity {
             intent = new Intent(SplashActivity.this, AuthActivity.class);
         } else {
             intent = new Intent(SplashActivity.this, HomeActivity.class);
+            intent.putExtra("selectTab", currentIntent.getIntExtra("selectTab", 0));
         }
 
         return intent;

@@ -84,7 +84,7 @@ public class ValidateEmailActivity extends BaseActivity {
                 }
 
                 if (activityVisible){
-                    startActivity(new Intent(ValidateEmailActivity.this, LoginWithEmailActivity.class));
+                    startActivity(new Intent(ValidateEmailActivity.this, LoginWithEmailActivity.class).putExtra("redirectBack", getIntent().getBooleanExtra("redirectBack", false)));
                 }
 
                 finish();

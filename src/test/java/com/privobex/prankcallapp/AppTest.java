@@ -1,0 +1,88 @@
+package com.privobex.prankcallapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the app's tests: a fresh stand-in server per test, pointed at by the app's setting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("pranker.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.shutdown();
+    }
+
+    protected static PrankerApplication app() {
+        return (PrankerApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Signs in as a seed user by storing its token, as the sign-in screens do. */
+    protected static void signIn(String token, String userId) {
+        app().getUserDataManager().saveToken(app(), token, userId);
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent(app(), screen));
+    }
+
+    /** Runs the main looper (and its clock, by steps of 100 ms) until the condition holds; the network answers on its own threads. */
+    protected static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        fail("condition not met in time");
+    }
+
+    /** The next activity that the app started, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** The names of the screens that the app started so far (most recent first), taken off the record. */
+    protected static java.util.List<String> startedScreens() {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Intent i = nextStarted(); i != null; i = nextStarted()) names.add(i.getComponent().getClassName());
+        return names;
+    }
+
+    /** Waits until the app starts an activity and returns its intent. */
+    protected static Intent awaitStarted() {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+}
