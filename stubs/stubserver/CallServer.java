@@ -27,7 +27,7 @@ import okhttp3.WebSocketListener;
 
 class CallServer extends WebSocketListener {
 
-    static final long STEP_MS = 200;            // delay between the steps of a call
+    static final long STEP_MS = 200;            // delay between the steps of a call (the property stubserver.callStepMs overrides it)
     static final int FRAME_MS = 20;             // one audio packet per 20 ms
     static final int PAYLOAD_BYTES = 80;        // bytes of one packet (32 kbit/s)
     private static final Pattern MSID = Pattern.compile("msid:(\\S+)(?: (\\S+))?");
@@ -201,7 +201,7 @@ class CallServer extends WebSocketListener {
                     action.run();
                 }
             }
-        }, n * STEP_MS, TimeUnit.MILLISECONDS));
+        }, n * Long.getLong("stubserver.callStepMs", STEP_MS), TimeUnit.MILLISECONDS));
     }
 
     private static void send(Live live, JsonObject frame) {

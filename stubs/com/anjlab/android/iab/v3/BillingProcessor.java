@@ -41,11 +41,13 @@ public class BillingProcessor {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final IBillingHandler handler;
+    private final String packageName;
     private boolean initialized;
     private boolean released;
 
     public BillingProcessor(Context context, String licenseKey, IBillingHandler handler) {
         this.handler = handler;
+        this.packageName = context.getPackageName();
     }
 
     /** Connects (asynchronously): onBillingInitialized follows on the main thread. */
@@ -93,7 +95,7 @@ public class BillingProcessor {
             }
             String data;
             try {
-                data = new JSONObject().put("productId", productId).put("purchaseToken", UUID.randomUUID().toString()).toString();
+                data = new JSONObject().put("packageName", packageName).put("productId", productId).put("purchaseToken", UUID.randomUUID().toString()).toString();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

@@ -11,9 +11,11 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.privobex.prankcallapp.PrankerApplication;
 import com.privobex.prankcallapp.R;
 import com.privobex.prankcallapp.adapters.AdapterSendToFields;
+import com.privobex.prankcallapp.adapters.CountriesCodeNameAdapter;
 import com.privobex.prankcallapp.adapters.PrankerAvatarsAdapter;
 import com.privobex.prankcallapp.adapters.SearchContactsAdapter;
 import com.privobex.prankcallapp.adapters.SelectCountryCodeAdapter;
@@ -78,7 +81,8 @@ public class SendPrankActivity extends BaseActivity {
     private final ArrayList<Contact> recipients = new ArrayList<>();
 
     private ViewPager voicesPager;
-    private TextView titleText, descriptionText, countryText, areaCodeText, costText;
+    private TextView titleText, descriptionText, areaCodeText, costText;
+    private Spinner countrySpinner;
     private ContactsCompletionView sendToField;
     private AdapterSendToFields sendToAdapter;
     private CheckBox revealCheck, saveCheck;
@@ -93,7 +97,7 @@ public class SendPrankActivity extends BaseActivity {
         titleText = findViewById(R.id.send_prank_title);
         descriptionText = findViewById(R.id.send_prank_description);
         voicesPager = findViewById(R.id.voices_pager);
-        countryText = findViewById(R.id.country_text);
+        countrySpinner = findViewById(R.id.country_spinner);
         areaCodeText = findViewById(R.id.area_code_text);
         costText = findViewById(R.id.cost_text);
         revealCheck = findViewById(R.id.reveal_check);
@@ -118,8 +122,17 @@ public class SendPrankActivity extends BaseActivity {
 
         findViewById(R.id.layoutBackButton).setOnClickListener(v -> finish());
         findViewById(R.id.contacts_button).setOnClickListener(v -> openContacts());
-        countryText.setOnClickListener(v -> showCountryDialog(countries, false));
-        areaCodeText.setOnClickListener(v -> showCountryDialog(areaCodes, true));
+        countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                selectCountry(countries.get(position));
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        areaCodeText.setOnClickListener(v -> showAreaCodeDialog());
         findViewById(R.id.send_button).setOnClickListener(v -> send());
 
         loadPrank(getIntent().getStringExtra("prankId"));
@@ -214,7 +227,8 @@ public class SendPrankActivity extends BaseActivity {
                         selected = c;
                     }
                 }
-                selectCountry(selected);
+                countrySpinner.setAdapter(new CountriesCodeNameAdapter(SendPrankActivity.this, R.layout.item_code, countries));
+                countrySpinner.setSelection(countries.indexOf(selected), false);
             }
 
             @Override
@@ -225,7 +239,6 @@ public class SendPrankActivity extends BaseActivity {
 
     private void selectCountry(Country selected) {
         country = selected;
-        countryText.setText(selected.getName().trim() + " (+" + digits(selected.getcountryCode()) + ")");
         areaCode = null;
         areaCodes = new ArrayList<>();
         areaCodeText.setText(R.string.send_prank_area_code_hint);
@@ -253,23 +266,18 @@ public class SendPrankActivity extends BaseActivity {
         areaCodeText.setText(selected.getAreaCode());
     }
 
-    private void showCountryDialog(ArrayList<Country> list, final boolean onlyAreaCode) {
-        if (list.isEmpty()) {
+    private void showAreaCodeDialog() {
+        if (areaCodes.isEmpty()) {
             return;
         }
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.send_prank_list_dialog);
-        final SelectCountryCodeAdapter adapter = new SelectCountryCodeAdapter(this, list, onlyAreaCode);
+        final SelectCountryCodeAdapter adapter = new SelectCountryCodeAdapter(this, areaCodes, true);
         ListView listView = dialog.findViewById(R.id.dialog_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
-            Country selected = adapter.getModelArrayList().get(position);
-            if (onlyAreaCode) {
-                selectAreaCode(selected);
-            } else {
-                selectCountry(selected);
-            }
+            selectAreaCode(adapter.getModelArrayList().get(position));
             dialog.dismiss();
         });
         ((EditText) dialog.findViewById(R.id.dialog_search)).addTextChangedListener(new SearchWatcher() {
