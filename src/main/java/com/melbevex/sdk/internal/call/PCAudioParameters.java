@@ -22,6 +22,7 @@ public class PCAudioParameters {
         this.startBitrate = bitRate;
         this.codec = codecName;
         this.noProcessing = noProcessing;
+        audioEnabled = true;
         constraints = new MediaConstraints();
         initAudioConstraints(this.noProcessing);
     }
