@@ -689,11 +689,16 @@ class Backend {
         return out;
     }
 
-    /** A call (PrankCall JSON): the prank's title/description, image as a plain url, the caller and the voice. */
+    /** A call (PrankCall JSON): the prank's title/description, image as a plain url, the caller and the voice;
+     *  the status only for a call that didn't complete (the cards show it in place of the caller's line). */
     JsonObject renderCall(JsonObject c, JsonObject viewer) {
         JsonObject p = pranks.get(str(c, "prankId"));
-        JsonObject out = pick(c, "_id", "toNumber", "status", "createdAt", "fileUrl", "shareUrl");
-        out.addProperty("isCompleted", "completed".equals(str(c, "status")));
+        boolean completed = "completed".equals(str(c, "status"));
+        JsonObject out = pick(c, "_id", "toNumber", "createdAt", "fileUrl", "shareUrl");
+        if (!completed) {
+            out.add("status", c.get("status"));
+        }
+        out.addProperty("isCompleted", completed);
         out.addProperty("title", str(p, "title"));
         out.addProperty("description", str(p, "description"));
         out.addProperty("image", str(p.getAsJsonObject("image"), "url"));

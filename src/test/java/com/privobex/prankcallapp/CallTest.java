@@ -112,7 +112,7 @@ public class CallTest extends AppTest {
         assertEquals(server.url() + "share/" + id, done.getStringExtra("shareUrl"));
         assertEquals(server.url() + "media/call-" + id + ".wav", done.getStringExtra("audioUrl"));
         assertEquals("Pizza Order Gone Wrong", done.getStringExtra("PrankTitle"));
-        assertTrue(a.isFinishing());
+        await(a::isFinishing);
         assertEquals("completed", app().getDefaultApi().getCallStatus(new GetCallStatusBody(id)).execute().body().getStatus());
         assertEquals(9, (int) app().getDefaultApi().validateUser("token-alice").execute().body().getCredit());
     }

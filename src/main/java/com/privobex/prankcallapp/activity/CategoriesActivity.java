@@ -140,6 +140,7 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
+        Utils.setupCoinAmount(getWindow().getDecorView(), this);
     }
 
     private void executeAPI() {
