@@ -55,7 +55,7 @@ public class GraphRequest {
         CLIENT.newCall(new Request.Builder().url(url.build()).get().build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(null, String.valueOf(e.getMessage()));
+                deliver(null);
             }
 
             @Override
@@ -68,15 +68,15 @@ public class GraphRequest {
                     } catch (Exception ignored) {
                     }
                 }
-                deliver(json, body);
+                deliver(json);
             }
         });
     }
 
-    private void deliver(JSONObject json, String raw) {
+    private void deliver(JSONObject json) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback != null) {
-                callback.onCompleted(json, new GraphResponse(json, raw));
+                callback.onCompleted(json, new GraphResponse());
             }
         });
     }

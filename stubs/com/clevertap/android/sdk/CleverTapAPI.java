@@ -46,10 +46,6 @@ public class CleverTapAPI {
         this.profile.putAll(profile);
     }
 
-    public synchronized void pushProfile(Map<String, Object> profile) {
-        this.profile.putAll(profile);
-    }
-
     /** A profile value, or null when absent. */
     public synchronized Object getProperty(String name) {
         return profile.get(name);
