@@ -12,7 +12,6 @@ import com.privobex.prankcallapp.fragments.MyProfileFragment;
 import com.privobex.prankcallapp.fragments.SendPrankFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +45,7 @@ public class HomeTest extends ScreenTest {
     }
 
     @Test
-    public void rowMenuSharesAndReports() {
+    public void rowMenuShares() {
         signIn("token-alice", "user-alice");
         HomeActivity home = start(HomeActivity.class);
         RecyclerView feed = home.findViewById(R.id.home_feed_list);
@@ -60,11 +59,6 @@ public class HomeTest extends ScreenTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(server.url() + "share/call-seed-1"));
-
-        row.findViewById(R.id.audio_imgMenu).performClick();
-        shadowClick((AlertDialog) dialog(), 1);
-        dialog().findViewById(R.id.dialog_positive_button).performClick();
-        await(() -> "Thank you! All reports are manually reviewed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void shadowClick(AlertDialog menu, int item) {

@@ -1,18 +1,9 @@
 package com.privobex.prankcallapp.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -27,11 +18,9 @@ import com.privobex.prankcallapp.api.GetSliderBody;
 import com.privobex.prankcallapp.fragments.MyProfileFragment;
 import com.privobex.prankcallapp.fragments.SendPrankFragment;
 import com.privobex.prankcallapp.listener.EndlessRecyclerOnScrollListener;
-import com.privobex.prankcallapp.model.IssueReport;
 import com.privobex.prankcallapp.model.PrankCall;
 import com.privobex.prankcallapp.model.Slider;
 import com.privobex.prankcallapp.requestbody.GetCallListBodyWithLanguage;
-import com.privobex.prankcallapp.requestbody.ReportIssueBody;
 import com.privobex.prankcallapp.singleton.CleverTapEvent;
 import com.privobex.prankcallapp.utils.UserDataManager;
 import com.privobex.prankcallapp.utils.Utils;
@@ -60,7 +49,6 @@ public class HomeActivity extends BaseActivity {
     private PrankCallListAdapter adapter;
     private final List<PrankCall> feed = new ArrayList<>();
     private TextView[] tabs;
-    private int selectedIssue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -193,13 +181,7 @@ public class HomeActivity extends BaseActivity {
     /** The menu of a feed row (PrankCallListAdapter). */
     public void showBottomMenu(final PrankCall prankCall) {
         new AlertDialog.Builder(this, R.style.AppTheme_Dialog)
-                .setItems(new String[]{"Share", "Report issue"}, (dialog, which) -> {
-                    if (which == 0) {
-                        share(prankCall);
-                    } else {
-                        showIssueDialog(prankCall);
-                    }
-                })
+                .setItems(new String[]{"Share"}, (dialog, which) -> share(prankCall))
                 .setNegativeButton("Cancel", null)
                 .show();
     }
@@ -210,77 +192,5 @@ public class HomeActivity extends BaseActivity {
         share.putExtra(Intent.EXTRA_TEXT, userDataManager.getShareTextFeed(this) + prankCall.getShareUrl());
         startActivity(Intent.createChooser(share, "Share via"));
         CleverTapEvent.prankShare(this, "Home", "Other", prankCall.getTitle());
-    }
-
-    private void showIssueDialog(final PrankCall prankCall) {
-        final String token = userDataManager.getToken(this);
-        if (token == null) {
-            Utils.showDialog(this, "LOG IN", R.drawable.sign_up_promo, "You need to be logged in\n or sign up", "SIGN UP / LOGIN",
-                    v -> {
-                        Intent intent = new Intent(this, AuthActivity.class);
-                        intent.putExtra("redirectBack", true);
-                        startActivity(intent);
-                    }, v -> {
-                    }, true, null);
-            return;
-        }
-
-        final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View root = LayoutInflater.from(this).inflate(R.layout.dialog_issue, null);
-        final ImageView issue1Check = root.findViewById(R.id.issue_1_check);
-        final ImageView issue3Check = root.findViewById(R.id.issue_3_check);
-        selectedIssue = 0;
-        root.findViewById(R.id.issue_1_layout).setOnClickListener(v -> {
-            selectedIssue = 0;
-            issue1Check.setImageResource(R.drawable.fill_circle);
-            issue3Check.setImageResource(R.drawable.circle_unfill);
-        });
-        root.findViewById(R.id.issue_3_layout).setOnClickListener(v -> {
-            selectedIssue = 2;
-            issue1Check.setImageResource(R.drawable.circle_unfill);
-            issue3Check.setImageResource(R.drawable.fill_circle);
-        });
-        root.findViewById(R.id.dialog_close_button).setOnClickListener(v -> dialog.dismiss());
-        root.findViewById(R.id.dialog_positive_button).setOnClickListener(v -> {
-            dialog.dismiss();
-            reportIssue(prankCall, token);
-        });
-        dialog.setContentView(root);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        lp.copyFrom(dialog.getWindow().getAttributes());
-        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        dialog.getWindow().setAttributes(lp);
-        dialog.show();
-    }
-
-    private void reportIssue(PrankCall prankCall, String token) {
-        final int issue = selectedIssue;
-        api.reportIssue(new ReportIssueBody(prankCall.getId(), token, String.valueOf(issue))).enqueue(new Callback<IssueReport>() {
-            @Override
-            public void onResponse(Call<IssueReport> call, Response<IssueReport> response) {
-                if (isFinishing() || Utils.checkForErrors(response, HomeActivity.this)) {
-                    return;
-                }
-                IssueReport report = response.body();
-                String message = "Error";
-                if (report != null && report.getMessage() != null) {
-                    message = report.getMessage();
-                } else if (report != null && report.getError() != null) {
-                    message = report.getError();
-                }
-                Toast.makeText(HomeActivity.this, message, Toast.LENGTH_SHORT).show();
-                if (report != null && report.getSuccess() != null && report.getSuccess()) {
-                    CleverTapEvent.callReport(HomeActivity.this, CleverTapEvent.ReportType.values()[issue]);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<IssueReport> call, Throwable t) {
-                Toast.makeText(HomeActivity.this, "Issue report failed, please check your network and try again.", Toast.LENGTH_SHORT).show();
-            }
-        });
     }
 }
