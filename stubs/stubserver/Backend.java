@@ -40,6 +40,8 @@ class Backend {
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The domain of the short links (Branch's links; SplashActivity routes their paths). */
+    static final String SHORT_LINK = "https://short-link.example/";
 
     final String base;
     final JsonObject seed;
@@ -180,10 +182,7 @@ class Backend {
         if (u == null) {
             u = newUser(str(fb, "email"), null, str(q, "referrar"));
             String[] parts = str(fb, "name").split(" ", 2);
-            JsonObject name = new JsonObject();
-            name.addProperty("first", parts[0]);
-            name.addProperty("last", parts.length > 1 ? parts[1] : "");
-            u.add("name", name);
+            u.add("name", name(parts[0], parts.length > 1 ? parts[1] : ""));
         }
         u.addProperty("facebookId", str(fb, "id"));
         u.addProperty("validated", true);
@@ -203,6 +202,7 @@ class Backend {
             return signStatus(409, "This email is already registered");
         }
         JsonObject u = newUser(email, password, str(q, "referrar"));
+        u.add("name", name(email.trim().split("@")[0], ""));
         u.addProperty("deviceId", str(q, "deviceId"));
         u.addProperty("languageID", str(q, "languageID"));
         JsonObject answer = signOk("We sent you an email with a validation link", null);
@@ -501,13 +501,19 @@ class Backend {
         return new JsonObject[]{u, p};
     }
 
-    /** A call placed by the calling server: recorded with status "ringing". */
+    /** A call placed by the calling server: recorded with status "ringing" and the voice of X-voiceId (else the prank's first). */
     JsonObject recordCall(JsonObject u, JsonObject p, Map<String, String> headers) {
         JsonObject c = new JsonObject();
         c.addProperty("_id", newId());
         c.addProperty("userId", str(u, "userId"));
         c.addProperty("prankId", str(p, "_id"));
-        c.addProperty("voiceId", str(p.getAsJsonArray("voices").get(0).getAsJsonObject(), "_id"));
+        String voiceId = str(p.getAsJsonArray("voices").get(0).getAsJsonObject(), "_id");
+        for (JsonElement v : p.getAsJsonArray("voices")) {
+            if (str(v.getAsJsonObject(), "_id").equals(headers.get("X-voiceId"))) {
+                voiceId = headers.get("X-voiceId");
+            }
+        }
+        c.addProperty("voiceId", voiceId);
         c.addProperty("toNumber", headers.get("X-phone").replaceAll("[^0-9]", ""));
         c.addProperty("countryCode", headers.get("X-countryCode"));
         c.addProperty("areaCode", headers.get("X-areaCode"));
@@ -578,6 +584,15 @@ class Backend {
         report.addProperty("createdAt", isoNow());
         issueReports.add(report);
         return result(true, "Thank you! All reports are manually reviewed");
+    }
+
+    boolean issueReported(String callId) {
+        for (JsonObject report : issueReports) {
+            if (callId.equals(str(report, "callId"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private JsonObject submitToHallOfFame(JsonObject q) {
@@ -673,7 +688,8 @@ class Backend {
         return out;
     }
 
-    /** The prank card (PrankCall JSON): image as {url}, tags resolved, voices with their prank id. */
+    /** The prank card (PrankCall JSON): image as {url}, tags resolved, voices with their prank id, the short link
+     *  of its deep link (pranks/<id>) to share. */
     JsonObject renderPrank(JsonObject p, JsonObject viewer, boolean withVoices) {
         JsonObject out = pick(p, "_id", "title", "description", "image", "vipPrank", "prankOfTheWeek", "newPrank", "cost", "createdAt");
         out.add("tags", renderTags(p));
@@ -682,6 +698,7 @@ class Backend {
             voices.add(renderVoice(v.getAsJsonObject(), p));
         }
         out.add("defaultVoice", voices.get(0));
+        out.addProperty("shareUrl", SHORT_LINK + "pranks/" + str(p, "_id"));
         if (withVoices) {
             out.add("voices", voices);
         }
@@ -811,6 +828,14 @@ class Backend {
         u.addProperty("referrar", referrar);
         users.add(u);
         return u;
+    }
+
+    /** The name object {first, last} that the app reads for every call's user. */
+    private static JsonObject name(String first, String last) {
+        JsonObject name = new JsonObject();
+        name.addProperty("first", first);
+        name.addProperty("last", last);
+        return name;
     }
 
     private String token(JsonObject u) {

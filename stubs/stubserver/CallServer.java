@@ -78,7 +78,7 @@ class CallServer extends WebSocketListener {
             } else if ("hangup".equals(event)) {
                 Live live = byCallId.get(Backend.str(frame, "callId"));
                 if (live != null && live.ws == ws) {
-                    end(live, "failed");
+                    leave(live);
                 }
             }
         }
@@ -100,7 +100,7 @@ class CallServer extends WebSocketListener {
             for (Live live : new ArrayList<>(byCallId.values())) {
                 if (live.ws == ws) {
                     live.ws = null;
-                    end(live, "failed");
+                    leave(live);
                 }
             }
         }
@@ -174,6 +174,26 @@ class CallServer extends WebSocketListener {
         }
     }
 
+    /**
+     * The app's leg hangs up or its connection is lost: the SDK gets "disconnected" and the prank goes on to its
+     * own end (listen later), unless an issue was reported for the call (end call), which ends it.
+     */
+    private void leave(Live live) {
+        if (backend.issueReported(Backend.str(live.record, "_id"))) {
+            end(live, "failed");
+            return;
+        }
+        disconnect(live);
+        live.ws = null;
+        byCallId.remove(live.callId);
+    }
+
+    private static void disconnect(Live live) {
+        JsonObject disconnected = frame("disconnected", live.callId);
+        disconnected.addProperty("answeredElsewhere", false);
+        send(live, disconnected);
+    }
+
     private void end(Live live, String status) {
         live.ended = true;
         for (ScheduledFuture<?> f : live.steps) {
@@ -182,11 +202,7 @@ class CallServer extends WebSocketListener {
         if (!"completed".equals(Backend.str(live.record, "status"))) {
             backend.finishCall(live.record, status);
         }
-        if (live.ws != null) {
-            JsonObject disconnected = frame("disconnected", live.callId);
-            disconnected.addProperty("answeredElsewhere", false);
-            live.ws.send(disconnected.toString());
-        }
+        disconnect(live);
         byCallId.remove(live.callId);
         byServerId.remove(Backend.str(live.record, "_id"));
     }

@@ -1,7 +1,8 @@
 // Stand-in for the app's servers on 127.0.0.1, one port: the backend REST API (Backend), the calling server
 // (CallServer, WebSocket /call), the Pusher channel (PusherChannel, WebSocket /app/<key>), the email
-// validation link (GET /validate), the Facebook login and Graph profile (/facebook/...), Branch short links
-// (POST /branch/url) and the media files its seed data names (GET /media/..., /share/...).
+// validation link (GET /validate), Remote Config's values (GET /remote-config), the Facebook login and Graph
+// profile (/facebook/...), Branch short links (POST /branch/url) and the media files its seed data names
+// (GET /media/..., /share/...).
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -96,6 +97,9 @@ public class StubServer {
         if (path.startsWith("/api/") && "POST".equals(method)) {
             return b.handle(path, request.getBody().readUtf8());
         }
+        if (path.equals("/remote-config")) {
+            return Backend.json(200, b.seed.getAsJsonObject("remoteConfig"));
+        }
         if (path.equals("/validate")) {
             return b.validateEmail(u.queryParameter("email"));
         }
@@ -158,7 +162,7 @@ public class StubServer {
             String code = Backend.randomHex(5);
             b.links.put(code, data);
             JsonObject out = new JsonObject();
-            out.addProperty("url", "https://short-link.example/" + code);
+            out.addProperty("url", Backend.SHORT_LINK + code);
             return Backend.json(200, out);
         }
     }

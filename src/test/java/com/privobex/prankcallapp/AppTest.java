@@ -85,6 +85,18 @@ public abstract class AppTest {
         return names;
     }
 
+    /** Waits until the app starts the given screen (it may start others first) and returns its intent. */
+    protected static Intent awaitScreen(Class<?> screen) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+                if (i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Waits until the app starts an activity and returns its intent. */
     protected static Intent awaitStarted() {
         Intent[] next = new Intent[1];

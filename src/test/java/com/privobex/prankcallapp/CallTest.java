@@ -17,6 +17,8 @@ import com.privobex.prankcallapp.activity.CallActivity;
 import com.privobex.prankcallapp.activity.CompletedCallActivity;
 import com.privobex.prankcallapp.activity.CreditsActivity;
 import com.privobex.prankcallapp.activity.HomeActivity;
+import com.privobex.prankcallapp.api.GetCallListBody;
+import com.privobex.prankcallapp.model.PrankCall;
 import com.privobex.prankcallapp.requestbody.GetCallStatusBody;
 import com.privobex.prankcallapp.requestbody.MakeCallBody;
 import com.privobex.prankcallapp.requestbody.PromoCodeBody;
@@ -28,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,10 +47,10 @@ public class CallTest extends AppTest {
 
     private static Intent intent(String token) {
         return new Intent(app(), CallActivity.class)
-                .putExtra("makeCallBody", new MakeCallBody(token, "prank-pizza", "12015550123", "1", "212", false, true))
+                .putExtra("makeCallBody", new MakeCallBody(token, "prank-pizza", "12015550123", "1", "212", false, true, "voice-pizza-maria"))
                 .putExtra("liveCall", true).putExtra("PhoneNumber", "+12015550123").putExtra("ActualPhoneNumber", "2015550123")
-                .putExtra("CharacterName", "Tony").putExtra("PrankTitle", "Pizza Order Gone Wrong").putExtra("prankName", "Pizza Order Gone Wrong")
-                .putExtra("voice", "Tony").putExtra("cost", 1).putExtra("saved", true).putExtra("backgroundImage", "bg.png");
+                .putExtra("CharacterName", "Maria").putExtra("PrankTitle", "Pizza Order Gone Wrong").putExtra("prankName", "Pizza Order Gone Wrong")
+                .putExtra("voice", "Maria").putExtra("cost", 1).putExtra("saved", true).putExtra("backgroundImage", "bg.png");
     }
 
     /** The stand-in calling server takes 2 s a step, so that the test can act during a call. */
@@ -61,18 +65,6 @@ public class CallTest extends AppTest {
 
     private static CallActivity call(String token) {
         return start(CallActivity.class, intent(token));
-    }
-
-    /** Waits until the app starts the given screen (a call that completes meanwhile may start another first). */
-    private static Intent awaitScreen(Class<?> screen) {
-        Intent[] found = new Intent[1];
-        await(() -> {
-            for (Intent i = nextStarted(); i != null; i = nextStarted()) {
-                if (i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** A purchase on the server (a receipt as the store gives it), so that the user counts as a buyer. */
@@ -115,6 +107,16 @@ public class CallTest extends AppTest {
         await(a::isFinishing);
         assertEquals("completed", app().getDefaultApi().getCallStatus(new GetCallStatusBody(id)).execute().body().getStatus());
         assertEquals(9, (int) app().getDefaultApi().validateUser("token-alice").execute().body().getCredit());
+        assertEquals("voice-pizza-maria", newestCall("token-alice", true).getVoice().getId());
+    }
+
+    /** The user's newest call of the list of completed or of not completed calls. */
+    private static PrankCall newestCall(String token, boolean completed) {
+        try {
+            return app().getDefaultApi().geyMyCalls(new GetCallListBody(token, 0, 1, completed)).execute().body().get(0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Test
@@ -126,16 +128,16 @@ public class CallTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.failed_layout).getVisibility());
         app().getDefaultApi().redeemPromoCode(new PromoCodeBody("token-carol", "WELCOME5")).execute();
         a.findViewById(R.id.layoutTryAgain).performClick();
-        await(() -> a.findViewById(R.id.btnEndCall).getVisibility() == View.VISIBLE);
+        await(() -> text(a.findViewById(R.id.txtConnecting)).equals("Answered"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-        await(() -> "Call disconnected. Status: failed. Exiting".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("No Answer", text(a.findViewById(R.id.txtNoAnswer)));
+        await(() -> "Call disconnected. Status: answered. Exiting".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("answered", text(a.findViewById(R.id.txtNoAnswer)));
         assertTrue(a.isFinishing());
     }
 
     @Test
-    public void speakerTogglesAndListenLaterHangsUpToHome() {
-        slowCalls();
+    public void speakerTogglesAndListenLaterLeavesTheCallToComplete() throws Exception {
+        System.setProperty("stubserver.callStepMs", "1000");
         signIn("token-alice", "user-alice");
         CallActivity a = call("token-alice");
         AudioManager audio = app().getSystemService(AudioManager.class);
@@ -150,6 +152,8 @@ public class CallTest extends AppTest {
         a.findViewById(R.id.layoutListenLater).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, awaitScreen(HomeActivity.class).getFlags());
+        await(() -> !newestCall("token-alice", true).getId().startsWith("call-seed"));
+        assertEquals(9, (int) app().getDefaultApi().validateUser("token-alice").execute().body().getCredit());
     }
 
     @Test
@@ -172,5 +176,6 @@ public class CallTest extends AppTest {
         dialogView(R.id.dialog_positive_button).performClick();
         awaitScreen(HomeActivity.class);
         assertEquals("Thank you! All reports are manually reviewed", ShadowToast.getTextOfLatestToast());
+        await(() -> "failed".equals(newestCall("token-alice", false).getStatus()));
     }
 }

@@ -1,6 +1,7 @@
 package com.privobex.prankcallapp;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -8,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.privobex.prankcallapp.activity.CallCollectionActivity;
 import com.privobex.prankcallapp.activity.CreditsActivity;
 import com.privobex.prankcallapp.activity.HallOfFameActivity;
+import com.privobex.prankcallapp.activity.SendPrankActivity;
+import com.privobex.prankcallapp.activity.SplashActivity;
 import com.privobex.prankcallapp.api.GetCallListBody;
 import com.privobex.prankcallapp.model.PrankCall;
 import com.privobex.prankcallapp.requestbody.CallRequestBody;
@@ -52,6 +55,11 @@ public class CollectionTest extends ScreenTest {
         open(page("pageId", "page-week"), 4);
         assertEquals("Pranks of the week", text(row(list, 0), R.id.collection_title));
         assertEquals("Secret Admirer", text(row(list, 3), R.id.audio_txtTitle));
+        row(list, 3).findViewById(R.id.audio_imgMenu).performClick();
+        String link = "https://short-link.example/pranks/prank-admirer";
+        assertTrue(((Intent) nextStarted().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+        start(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        assertEquals("prank-admirer", awaitScreen(SendPrankActivity.class).getStringExtra("prankId"));
 
         open(page("tag_id", "tag-funny", "tag_name", "funny"), 2);
         assertEquals("Calls tagged #funny", text(row(list, 0), R.id.collection_title));

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.anjlab.android.iab.v3.Owned;
-import com.anjlab.android.iab.v3.SkuDetails;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.privobex.prankcallapp.activity.CreditsActivity;
 import com.privobex.prankcallapp.utils.Utils;
 
@@ -87,11 +87,13 @@ public class CreditsTest extends AppTest {
 
     @Test
     public void subscriptionIsNotSoldWhileTheStoreAnswersUnpaid() throws Exception {
+        Utils.initRemoteConfig(app()); // the app's start fetched before this test's server ran
         CreditsActivity a = open();
+        await(() -> !FirebaseRemoteConfig.getInstance().getString("subscription_alias").isEmpty());
         a.findViewById(R.id.subscription_button).performClick();
-        await(() -> toast().equals("The subscription isn't available right now"));
-        Utils.showSubscriptionDialog(a, new SkuDetails("vip_monthly", "VIP monthly", "$6.99"));
-        assertEquals("SIGN UP FOR $6.99 A ", text(dialogView(R.id.dialog_positive_button)));
+        await(() -> ShadowDialog.getLatestDialog() != null && dialogView(R.id.bonus_credits_label) != null);
+        assertEquals("SIGN UP FOR unavailable A MONTH", text(dialogView(R.id.dialog_positive_button)));
+        assertEquals("+30 BONUS CREDITS", text(dialogView(R.id.bonus_credits_label)));
         dialogView(R.id.dialog_positive_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -2,18 +2,26 @@ package com.privobex.prankcallapp;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.privobex.prankcallapp.activity.HomeActivity;
+import com.privobex.prankcallapp.api.SignUpBodyWithLanguage;
 import com.privobex.prankcallapp.fragments.MyProfileFragment;
 import com.privobex.prankcallapp.fragments.SendPrankFragment;
+import com.privobex.prankcallapp.requestbody.SignUpBody;
+import com.privobex.prankcallapp.view.OverlayWithHoleImageView;
 
 import org.junit.Test;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class HomeTest extends ScreenTest {
@@ -59,6 +67,40 @@ public class HomeTest extends ScreenTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(server.url() + "share/call-seed-1"));
+    }
+
+    @Test
+    public void firstVisitShowsTheGuideOverTheFirstCardOnce() {
+        HomeActivity home = start(HomeActivity.class);
+        await(() -> guide(home) != null && guide(home).getHeight() == home.getWindow().getDecorView().getHeight());
+        guide(home).performClick();
+        assertNull(guide(home));
+
+        HomeActivity again = start(HomeActivity.class);
+        RecyclerView feed = again.findViewById(R.id.home_feed_list);
+        await(() -> count(feed) == 3);
+        row(feed, 1);
+        assertNull(guide(again));
+    }
+
+    private static View guide(HomeActivity home) {
+        ViewGroup window = (ViewGroup) home.getWindow().getDecorView();
+        for (int i = 0; i < window.getChildCount(); i++) {
+            if (window.getChildAt(i) instanceof OverlayWithHoleImageView) return window.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void feedShowsTheCallOfAnEmailSignUpByItsFirstName() throws Exception {
+        String email = "lena.voss@postfach.test";
+        app().getDefaultApi().signUpEmail(new SignUpBodyWithLanguage(email, "lena1234")).execute();
+        new OkHttpClient().newCall(new Request.Builder().url(server.url() + "validate?email=" + email).build()).execute().close();
+        placeCalls(app().getDefaultApi().signInEmail(new SignUpBody(email, "lena1234")).execute().body().getToken(), 1);
+        HomeActivity home = start(HomeActivity.class);
+        RecyclerView feed = home.findViewById(R.id.home_feed_list);
+        await(() -> count(feed) == 4);
+        assertTrue(text(row(feed, 1), R.id.audio_txtTitleBelow).startsWith("lena.voss "));
     }
 
     private static void shadowClick(AlertDialog menu, int item) {

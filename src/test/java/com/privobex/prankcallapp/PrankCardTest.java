@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.privobex.prankcallapp.activity.AuthActivity;
 import com.privobex.prankcallapp.activity.CallCollectionActivity;
 import com.privobex.prankcallapp.activity.CategoriesActivity;
@@ -18,6 +19,7 @@ import com.privobex.prankcallapp.api.GetCallListBody;
 import com.privobex.prankcallapp.model.PrankCall;
 import com.privobex.prankcallapp.model.SendPrankerModel;
 import com.privobex.prankcallapp.requestbody.GetByCategoryBody;
+import com.privobex.prankcallapp.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -122,10 +124,19 @@ public class PrankCardTest extends ScreenTest {
 
     @Test
     public void vipPrankNeedsASubscription() throws Exception {
+        Utils.initRemoteConfig(app()); // the app's start fetched before this test's server ran
         signIn("token-alice", "user-alice");
-        classics(1).findViewById(R.id.audio_imgArrow).performClick();
-        await(() -> dialog() != null && !dialog().isShowing());
+        View card = classics(1);
+        await(() -> !FirebaseRemoteConfig.getInstance().getString("subscription_alias").isEmpty());
+        card.findViewById(R.id.audio_imgArrow).performClick();
+        await(() -> dialog() != null && dialog().findViewById(R.id.bonus_credits_label) != null);
+        assertEquals("SIGN UP FOR unavailable A MONTH", text(dialog().getWindow().getDecorView(), R.id.dialog_positive_button));
+        assertEquals("+30 BONUS CREDITS", text(dialog().getWindow().getDecorView(), R.id.bonus_credits_label));
+        assertEquals("every month, cancel anytime", text(dialog().getWindow().getDecorView(), R.id.bonus_credits_sublabel));
+        dialog().findViewById(R.id.dialog_positive_button).performClick();
+        await(() -> !dialog().isShowing());
         assertNull(nextStarted());
+        assertFalse(app().getDefaultApi().validateUser("token-alice").execute().body().getActiveSubscriber());
 
         assertTrue(app().getDefaultApi().validateSubscription(receipt("vip_monthly")).execute().body().getSuccess());
         row(pranks, 1).findViewById(R.id.audio_imgArrow).performClick();

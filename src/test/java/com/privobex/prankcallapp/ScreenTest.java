@@ -72,6 +72,11 @@ public abstract class ScreenTest extends AppTest {
 
     /** Places n calls of the free prank as alice through the calling server and waits until they complete. */
     protected void placeCalls(int n) throws Exception {
+        placeCalls("token-alice", n);
+    }
+
+    /** Places n calls of the free prank as the user of the token and waits until they complete. */
+    protected void placeCalls(String token, int n) throws Exception {
         CountDownLatch completed = new CountDownLatch(n);
         WebSocket ws = new OkHttpClient().newWebSocket(new Request.Builder().url(server.url() + "call").build(), new WebSocketListener() {
             @Override
@@ -80,7 +85,7 @@ public abstract class ScreenTest extends AppTest {
             }
         });
         for (int i = 0; i < n; i++) {
-            ws.send("{\"event\":\"call\",\"callId\":\"" + UUID.randomUUID() + "\",\"headers\":{\"X-token\":\"token-alice\",\"X-prankId\":\"prank-radio\",\"X-phone\":\"15550100123\"}}");
+            ws.send("{\"event\":\"call\",\"callId\":\"" + UUID.randomUUID() + "\",\"headers\":{\"X-token\":\"" + token + "\",\"X-prankId\":\"prank-radio\",\"X-phone\":\"15550100123\"}}");
         }
         assertTrue(completed.await(20, TimeUnit.SECONDS));
         ws.close(1000, null);

@@ -95,8 +95,9 @@ public class SendPrankTest extends AppTest {
         Intent call = awaitStarted();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         MakeCallBody body = (MakeCallBody) call.getSerializableExtra("makeCallBody");
-        assertEquals("token-alice prank-pizza 447400123456 44 161 true false", body.getToken() + " " + body.getPrankId() + " "
-                + body.getPhone() + " " + body.getCountryCode() + " " + body.getAreaCode() + " " + body.isRevealPrank() + " " + body.isSaveAudio());
+        assertEquals("token-alice prank-pizza 447400123456 44 161 true false voice-pizza-maria", body.getToken() + " " + body.getPrankId() + " "
+                + body.getPhone() + " " + body.getCountryCode() + " " + body.getAreaCode() + " " + body.isRevealPrank() + " " + body.isSaveAudio()
+                + " " + body.getVoiceId());
         assertTrue(call.getBooleanExtra("liveCall", false));
         assertEquals("+447400123456", call.getStringExtra("PhoneNumber"));
         assertEquals("07400 123456", call.getStringExtra("ActualPhoneNumber"));

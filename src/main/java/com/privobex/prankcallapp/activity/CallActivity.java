@@ -663,6 +663,7 @@ public class CallActivity extends BaseActivity implements ICallListener {
         headers.put("X-phoneFrom", null);
         headers.put("X-revealAudio", String.valueOf(makeCallBody.isRevealPrank()));
         headers.put("X-saveAudio", String.valueOf(makeCallBody.isSaveAudio()));
+        headers.put("X-voiceId", makeCallBody.getVoiceId());
 
         callSettings.extraHeaders = headers;
 

@@ -2,10 +2,13 @@ package com.privobex.prankcallapp.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,8 +25,10 @@ import com.privobex.prankcallapp.model.PrankCall;
 import com.privobex.prankcallapp.model.Slider;
 import com.privobex.prankcallapp.requestbody.GetCallListBodyWithLanguage;
 import com.privobex.prankcallapp.singleton.CleverTapEvent;
+import com.privobex.prankcallapp.utils.Coordinates;
 import com.privobex.prankcallapp.utils.UserDataManager;
 import com.privobex.prankcallapp.utils.Utils;
+import com.privobex.prankcallapp.view.OverlayWithHoleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +39,8 @@ import retrofit2.Response;
 
 /**
  * The main screen: the feed of calls (slider header, paging), and the send-prank and profile tabs
- * in R.id.container_body, switched by the bottom bar or the "selectTab" extra (1 or 2).
+ * in R.id.container_body, switched by the bottom bar or the "selectTab" extra (1 or 2). On the first
+ * visit a guide lights up the feed's first card.
  */
 public class HomeActivity extends BaseActivity {
     private static final int LIMIT = 15;
@@ -42,6 +48,7 @@ public class HomeActivity extends BaseActivity {
     private static final int TAB_FEED = 0;
     private static final int TAB_SEND_PRANK = 1;
     private static final int TAB_PROFILE = 2;
+    private static final String PREF_GUIDE_SHOWN = "pref_feed_guide_shown";
 
     private DefaultApi api;
     private UserDataManager userDataManager;
@@ -65,6 +72,9 @@ public class HomeActivity extends BaseActivity {
         adapter = new PrankCallListAdapter(this, feed, false, PrankCallListAdapter.ListType.HOME_FEED,
                 feedList, PrankCallListAdapter.HeaderType.SLIDER, null);
         feedList.setAdapter(adapter);
+        if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean(PREF_GUIDE_SHOWN, false)) {
+            adapter.setFirstItemListener(this::showGuide);
+        }
 
         tabs = new TextView[]{findViewById(R.id.tab_feed), findViewById(R.id.tab_send_prank), findViewById(R.id.tab_profile)};
         for (int i = 0; i < tabs.length; i++) {
@@ -75,6 +85,17 @@ public class HomeActivity extends BaseActivity {
 
         loadSlider();
         loadFeed(layoutManager);
+    }
+
+    /** The first-visit guide: a dim overlay over the window with holes at the first card, its listen button and its send arrow. */
+    private void showGuide(Coordinates card, Coordinates listenButton, Coordinates arrowSendPrankButton) {
+        adapter.removeCallback();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(PREF_GUIDE_SHOWN, true).apply();
+        ViewGroup window = (ViewGroup) getWindow().getDecorView();
+        OverlayWithHoleImageView overlay = new OverlayWithHoleImageView(this, arrowSendPrankButton.getRect(), card.getRect(), listenButton.getRect());
+        overlay.setBackgroundColor(ColorUtils.setAlphaComponent(getResources().getColor(R.color.call_bg), 0xCC));
+        overlay.setOnClickListener(v -> window.removeView(overlay));
+        window.addView(overlay, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private void loadSlider() {

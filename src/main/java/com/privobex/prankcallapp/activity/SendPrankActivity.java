@@ -353,7 +353,7 @@ public class SendPrankActivity extends BaseActivity {
         return new MakeCallBody(userDataManager.getToken(this), prank.getId(), phone,
                 country == null ? null : digits(country.getcountryCode()),
                 areaCode == null ? null : areaCode.getAreaCode(),
-                revealCheck.isChecked(), saveCheck.isChecked());
+                revealCheck.isChecked(), saveCheck.isChecked(), voices.isEmpty() ? null : voices.get(voicesPager.getCurrentItem()).getId());
     }
 
     private void send() {

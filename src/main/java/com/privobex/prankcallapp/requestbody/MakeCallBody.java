@@ -34,7 +34,11 @@ public class MakeCallBody implements Serializable {
     @Expose
     private boolean saveAudio;
 
-    public MakeCallBody(String token, String prankId, String phone, String countryCode, String areaCode, boolean revealPrank, boolean saveAudio) {
+    @SerializedName("voiceId")
+    @Expose
+    private String voiceId;
+
+    public MakeCallBody(String token, String prankId, String phone, String countryCode, String areaCode, boolean revealPrank, boolean saveAudio, String voiceId) {
         this.token = token;
         this.prankId = prankId;
         this.phone = phone;
@@ -42,6 +46,7 @@ public class MakeCallBody implements Serializable {
         this.areaCode = areaCode;
         this.revealPrank = revealPrank;
         this.saveAudio = saveAudio;
+        this.voiceId = voiceId;
     }
 
     public String getToken() {
@@ -70,5 +75,9 @@ public class MakeCallBody implements Serializable {
 
     public boolean isSaveAudio() {
         return saveAudio;
+    }
+
+    public String getVoiceId() {
+        return voiceId;
     }
 }
