@@ -1,6 +1,7 @@
 // Stand-in for the calling server that the calling SDK talks to (WebSocket /call, JSON text frames).
 // It checks a call against the backend's state, rings, connects, reports progress and statistics, records
-// the call and spends the credit; no telephone call is placed.
+// the call and spends the credit; no telephone call is placed. A hang-up of the app's leg leaves the prank to
+// run to its end, unless an issue was reported for the call.
 package stubserver;
 
 import com.google.gson.JsonArray;
