@@ -21,6 +21,7 @@ import okhttp3.Response;
 
 public class FirebaseRemoteConfig {
 
+    private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
     private volatile Map<String, String> values = Collections.emptyMap();
@@ -42,7 +43,7 @@ public class FirebaseRemoteConfig {
     public Task<Boolean> fetchAndActivate() {
         TaskCompletionSource<Boolean> done = new TaskCompletionSource<>();
         Request request = new Request.Builder().url(System.getProperty("pranker.server", "http://127.0.0.1:8080/") + "remote-config").build();
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
+        CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 done.setException(e);

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.privobex.prankcallapp.utils.Utils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -83,6 +86,12 @@ public abstract class AppTest {
         java.util.List<String> names = new java.util.ArrayList<>();
         for (Intent i = nextStarted(); i != null; i = nextStarted()) names.add(i.getComponent().getClassName());
         return names;
+    }
+
+    /** Runs the app's Remote Config start again (the app started before this test's server ran) and waits for the values. */
+    protected static void fetchRemoteConfig() {
+        Utils.initRemoteConfig(app());
+        await(() -> !FirebaseRemoteConfig.getInstance().getString("subscription_alias").isEmpty());
     }
 
     /** Waits until the app starts the given screen (it may start others first) and returns its intent. */

@@ -7,9 +7,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.anjlab.android.iab.v3.Owned;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.privobex.prankcallapp.activity.CreditsActivity;
-import com.privobex.prankcallapp.utils.Utils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,9 +85,8 @@ public class CreditsTest extends AppTest {
 
     @Test
     public void subscriptionIsNotSoldWhileTheStoreAnswersUnpaid() throws Exception {
-        Utils.initRemoteConfig(app()); // the app's start fetched before this test's server ran
+        fetchRemoteConfig();
         CreditsActivity a = open();
-        await(() -> !FirebaseRemoteConfig.getInstance().getString("subscription_alias").isEmpty());
         a.findViewById(R.id.subscription_button).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && dialogView(R.id.bonus_credits_label) != null);
         assertEquals("SIGN UP FOR unavailable A MONTH", text(dialogView(R.id.dialog_positive_button)));

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.privobex.prankcallapp.activity.AuthActivity;
 import com.privobex.prankcallapp.activity.CallCollectionActivity;
 import com.privobex.prankcallapp.activity.CategoriesActivity;
@@ -19,7 +18,6 @@ import com.privobex.prankcallapp.api.GetCallListBody;
 import com.privobex.prankcallapp.model.PrankCall;
 import com.privobex.prankcallapp.model.SendPrankerModel;
 import com.privobex.prankcallapp.requestbody.GetByCategoryBody;
-import com.privobex.prankcallapp.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -124,11 +122,9 @@ public class PrankCardTest extends ScreenTest {
 
     @Test
     public void vipPrankNeedsASubscription() throws Exception {
-        Utils.initRemoteConfig(app()); // the app's start fetched before this test's server ran
+        fetchRemoteConfig();
         signIn("token-alice", "user-alice");
-        View card = classics(1);
-        await(() -> !FirebaseRemoteConfig.getInstance().getString("subscription_alias").isEmpty());
-        card.findViewById(R.id.audio_imgArrow).performClick();
+        classics(1).findViewById(R.id.audio_imgArrow).performClick();
         await(() -> dialog() != null && dialog().findViewById(R.id.bonus_credits_label) != null);
         assertEquals("SIGN UP FOR unavailable A MONTH", text(dialog().getWindow().getDecorView(), R.id.dialog_positive_button));
         assertEquals("+30 BONUS CREDITS", text(dialog().getWindow().getDecorView(), R.id.bonus_credits_label));
