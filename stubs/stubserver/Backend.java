@@ -507,13 +507,8 @@ class Backend {
         c.addProperty("_id", newId());
         c.addProperty("userId", str(u, "userId"));
         c.addProperty("prankId", str(p, "_id"));
-        String voiceId = str(p.getAsJsonArray("voices").get(0).getAsJsonObject(), "_id");
-        for (JsonElement v : p.getAsJsonArray("voices")) {
-            if (str(v.getAsJsonObject(), "_id").equals(headers.get("X-voiceId"))) {
-                voiceId = headers.get("X-voiceId");
-            }
-        }
-        c.addProperty("voiceId", voiceId);
+        JsonObject voice = voice(p, headers.get("X-voiceId"));
+        c.addProperty("voiceId", str(voice != null ? voice : p.getAsJsonArray("voices").get(0).getAsJsonObject(), "_id"));
         c.addProperty("toNumber", headers.get("X-phone").replaceAll("[^0-9]", ""));
         c.addProperty("countryCode", headers.get("X-countryCode"));
         c.addProperty("areaCode", headers.get("X-areaCode"));
@@ -720,10 +715,9 @@ class Backend {
         out.addProperty("description", str(p, "description"));
         out.addProperty("image", str(p.getAsJsonObject("image"), "url"));
         out.add("tags", renderTags(p));
-        for (JsonElement v : p.getAsJsonArray("voices")) {
-            if (str(v.getAsJsonObject(), "_id").equals(str(c, "voiceId"))) {
-                out.add("voice", renderVoice(v.getAsJsonObject(), p));
-            }
+        JsonObject voice = voice(p, str(c, "voiceId"));
+        if (voice != null) {
+            out.add("voice", renderVoice(voice, p));
         }
         JsonObject u = userById(str(c, "userId"));
         if (u != null) {
@@ -855,6 +849,16 @@ class Backend {
             throw new Fail(404, "Prank not found");
         }
         return p;
+    }
+
+    /** The prank's voice of that id, or null. */
+    private static JsonObject voice(JsonObject p, String id) {
+        for (JsonElement v : p.getAsJsonArray("voices")) {
+            if (str(v.getAsJsonObject(), "_id").equals(id)) {
+                return v.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private JsonObject call(String id) {
