@@ -350,10 +350,16 @@ public class SendPrankActivity extends BaseActivity {
     }
 
     private MakeCallBody makeCallBody(String phone) {
+        Voice voice = currentVoice();
         return new MakeCallBody(userDataManager.getToken(this), prank.getId(), phone,
                 country == null ? null : digits(country.getcountryCode()),
                 areaCode == null ? null : areaCode.getAreaCode(),
-                revealCheck.isChecked(), saveCheck.isChecked(), voices.isEmpty() ? null : voices.get(voicesPager.getCurrentItem()).getId());
+                revealCheck.isChecked(), saveCheck.isChecked(), voice == null ? null : voice.getId());
+    }
+
+    /** The voice the pager shows, or null when the prank has none. */
+    private Voice currentVoice() {
+        return voices.isEmpty() ? null : voices.get(voicesPager.getCurrentItem());
     }
 
     private void send() {
@@ -416,7 +422,7 @@ public class SendPrankActivity extends BaseActivity {
     }
 
     private void startCall(MakeCallBody body, String phone, String actualPhone, int cost) {
-        Voice voice = voices.isEmpty() ? null : voices.get(voicesPager.getCurrentItem());
+        Voice voice = currentVoice();
         String characterName = voice != null && voice.getCharacter() != null ? voice.getCharacter().getTitle() : null;
         String characterPicture = voice != null && voice.getCharacter() != null && voice.getCharacter().getImage() != null
                 ? voice.getCharacter().getImage().getUrl() : null;
