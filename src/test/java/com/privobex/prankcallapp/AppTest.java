@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.privobex.prankcallapp.api.GetCallListBody;
+import com.privobex.prankcallapp.model.PrankCall;
 import com.privobex.prankcallapp.utils.Utils;
 
 import org.junit.After;
@@ -14,8 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -92,6 +97,15 @@ public abstract class AppTest {
     protected static void fetchRemoteConfig() {
         Utils.initRemoteConfig(app());
         await(() -> !FirebaseRemoteConfig.getInstance().getString("subscription_alias").isEmpty());
+    }
+
+    /** Alice's calls as the server lists them, newest first: the completed ones, or the others. */
+    protected static List<PrankCall> myCalls(boolean successful) {
+        try {
+            return app().getDefaultApi().geyMyCalls(new GetCallListBody("token-alice", 0, 50, successful)).execute().body();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Waits until the app starts the given screen (it may start others first) and returns its intent. */

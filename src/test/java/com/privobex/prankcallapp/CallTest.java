@@ -17,8 +17,6 @@ import com.privobex.prankcallapp.activity.CallActivity;
 import com.privobex.prankcallapp.activity.CompletedCallActivity;
 import com.privobex.prankcallapp.activity.CreditsActivity;
 import com.privobex.prankcallapp.activity.HomeActivity;
-import com.privobex.prankcallapp.api.GetCallListBody;
-import com.privobex.prankcallapp.model.PrankCall;
 import com.privobex.prankcallapp.requestbody.GetCallStatusBody;
 import com.privobex.prankcallapp.requestbody.MakeCallBody;
 import com.privobex.prankcallapp.requestbody.PromoCodeBody;
@@ -30,8 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,16 +103,7 @@ public class CallTest extends AppTest {
         await(a::isFinishing);
         assertEquals("completed", app().getDefaultApi().getCallStatus(new GetCallStatusBody(id)).execute().body().getStatus());
         assertEquals(9, (int) app().getDefaultApi().validateUser("token-alice").execute().body().getCredit());
-        assertEquals("voice-pizza-maria", newestCall("token-alice", true).getVoice().getId());
-    }
-
-    /** The user's newest call of the list of completed or of not completed calls. */
-    private static PrankCall newestCall(String token, boolean completed) {
-        try {
-            return app().getDefaultApi().geyMyCalls(new GetCallListBody(token, 0, 1, completed)).execute().body().get(0);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        assertEquals("voice-pizza-maria", myCalls(true).get(0).getVoice().getId());
     }
 
     @Test
@@ -152,7 +139,7 @@ public class CallTest extends AppTest {
         a.findViewById(R.id.layoutListenLater).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, awaitScreen(HomeActivity.class).getFlags());
-        await(() -> !newestCall("token-alice", true).getId().startsWith("call-seed"));
+        await(() -> !myCalls(true).get(0).getId().startsWith("call-seed"));
         assertEquals(9, (int) app().getDefaultApi().validateUser("token-alice").execute().body().getCredit());
     }
 
@@ -176,6 +163,6 @@ public class CallTest extends AppTest {
         dialogView(R.id.dialog_positive_button).performClick();
         awaitScreen(HomeActivity.class);
         assertEquals("Thank you! All reports are manually reviewed", ShadowToast.getTextOfLatestToast());
-        await(() -> "failed".equals(newestCall("token-alice", false).getStatus()));
+        await(() -> "failed".equals(myCalls(false).get(0).getStatus()));
     }
 }

@@ -11,14 +11,12 @@ import com.privobex.prankcallapp.activity.CreditsActivity;
 import com.privobex.prankcallapp.activity.HallOfFameActivity;
 import com.privobex.prankcallapp.activity.SendPrankActivity;
 import com.privobex.prankcallapp.activity.SplashActivity;
-import com.privobex.prankcallapp.api.GetCallListBody;
 import com.privobex.prankcallapp.model.PrankCall;
 import com.privobex.prankcallapp.requestbody.CallRequestBody;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,10 +36,6 @@ public class CollectionTest extends ScreenTest {
         screen = start(CallCollectionActivity.class, intent);
         list = screen.findViewById(R.id.recyclerView);
         await(() -> count(list) == rows);
-    }
-
-    private static List<PrankCall> myCalls(boolean successful) throws Exception {
-        return app().getDefaultApi().geyMyCalls(new GetCallListBody("token-alice", 0, 50, successful)).execute().body();
     }
 
     @Test
