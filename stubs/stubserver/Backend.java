@@ -202,7 +202,7 @@ class Backend {
             return signStatus(409, "This email is already registered");
         }
         JsonObject u = newUser(email, password, str(q, "referrar"));
-        u.add("name", name(email.trim().split("@")[0], ""));
+        u.add("name", name(str(u, "email").split("@")[0], ""));
         u.addProperty("deviceId", str(q, "deviceId"));
         u.addProperty("languageID", str(q, "languageID"));
         JsonObject answer = signOk("We sent you an email with a validation link", null);
