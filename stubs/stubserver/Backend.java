@@ -863,6 +863,9 @@ class Backend {
 
     private JsonObject call(String id) {
         JsonObject c = id == null ? null : calls.get(id);
+        if (c == null && id != null) { // the app asks about a call that may not be connected yet by the SDK's call id
+            c = calls.values().stream().filter(r -> id.equals(str(r, "clientCallId"))).findFirst().orElse(null);
+        }
         if (c == null) {
             throw new Fail(404, "Call not found");
         }

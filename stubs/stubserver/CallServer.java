@@ -131,6 +131,7 @@ class CallServer extends WebSocketListener {
         live.ws = ws;
         live.callId = callId;
         live.record = backend.recordCall(checked[0], checked[1], headers);
+        live.record.addProperty("clientCallId", callId);
         live.localIds = trackIds(Backend.str(frame, "sdp"));
         live.remoteStream = "rs-" + Backend.str(live.record, "_id");
         live.remoteTrack = "rt-" + Backend.str(live.record, "_id");

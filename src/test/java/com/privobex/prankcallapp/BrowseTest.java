@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,6 +54,14 @@ public class BrowseTest extends ScreenTest {
         assertEquals(LanguagesActivity.class.getName(), nextStarted().getComponent().getClassName());
         category.findViewById(R.id.layoutSearch).performClick();
         assertEquals(SearchActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void categoriesThatCannotLoadSayWhy() {
+        System.setProperty("pranker.server", "http://127.0.0.1:1/"); // nothing answers there
+        start(HomeActivity.class, new Intent(app(), HomeActivity.class).putExtra("selectTab", 1));
+        await(() -> dialog() instanceof AlertDialog);
+        assertEquals(app().getString(R.string.internetconnectionerror), text(dialog().getWindow().getDecorView(), android.R.id.message));
     }
 
     @Test

@@ -18,6 +18,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class InviteFriendsTest extends ScreenTest {
@@ -62,16 +63,20 @@ public class InviteFriendsTest extends ScreenTest {
     }
 
     @Test
-    public void failedCopyLinkOffersRetry() throws Exception {
+    public void failedLinksOfferRetryEachTime() throws Exception {
         relay();
-        failing = "\"channel\":\"copy\"";
+        failing = "\"channel\":\"facebook\"";
         screen = start(InviteFriendsActivity.class);
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && showingDialogs() == 1);
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) alert.findViewById(android.R.id.message)).getText().toString().startsWith("Please check your internet connection"));
+        assertNull(click(R.id.share_facebook));
 
-        failing = null;
+        failing = "\"channel\":\"copy\"";
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != alert && showingDialogs() == 1);
+        failing = null;
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> link().startsWith(LINK) && showingDialogs() == 0);
     }
 }

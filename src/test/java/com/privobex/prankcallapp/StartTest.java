@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -94,7 +95,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void unknownTokenClearsSession() {
+    public void unknownTokenClearsSession_anOfflineStartKeepsIt() throws Exception {
         UserDataManager user = app().getUserDataManager();
         signIn("token-revoked", "user-gone");
         user.setCreditAmount(app(), 4);
@@ -102,6 +103,15 @@ public class StartTest extends AppTest {
         await(() -> !user.hasToken(app()));
         assertNull(user.getUserId(app()));
         assertEquals(0, user.getCreditAmount(app()));
+
+        signIn("token-alice", "user-alice");
+        server.shutdown();
+        start(SplashActivity.class, launcher());
+        for (int i = 0; i < 20; i++) { // the refused connection's answer comes at once
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("user-alice", user.getUserId(app()));
     }
 
     @Test

@@ -10,4 +10,6 @@ public interface ICall {
     void start() throws CallException;
 
     void hangup(Map<String, String> headers);
+
+    String getCallId();
 }

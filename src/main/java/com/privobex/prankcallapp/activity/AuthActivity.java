@@ -111,8 +111,7 @@ public class AuthActivity extends BaseActivity {
 
     /**
      * Flipped by the agree row in the consent dialog. Continue is enabled only while it is true.
-     * It is an activity field rather than a dialog local, so its value carries over into the next
-     * dialog.
+     * Each new dialog starts unticked, so it is reset when the dialog is built.
      */
     private boolean agreed = false;
     /**
@@ -120,6 +119,7 @@ public class AuthActivity extends BaseActivity {
      * pressed Continue. The dialog is dismissed before l runs.
      */
     private void showNoteToParents(View.OnClickListener l) {
+        agreed = false;
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(AuthActivity.this).inflate(R.layout.dialog_note_to_parents, null);
@@ -290,12 +290,10 @@ public class AuthActivity extends BaseActivity {
                                             if (Constant.DEBUG)
                                                 Log.d("name", "" + object.getString("name"));
                                             if (Constant.DEBUG)
-                                                Log.d("email", "" + object.getString("email"));
-                                            // org.json getString throws when a key is missing. A
-                                            // profile with no email therefore lands in the
-                                            // Throwable catch below, and the empty check after it
-                                            // only handles an empty value.
-                                            stremail = object.getString("email");
+                                                Log.d("email", "" + object.optString("email"));
+                                            // optString gives "" when the profile has no email, so
+                                            // the empty check below shows its dialog.
+                                            stremail = object.optString("email");
 
                                             // The profile picture address is built from the Graph
                                             // id with the large size.
@@ -373,8 +371,6 @@ public class AuthActivity extends BaseActivity {
             defaultApi.validateUser(token).enqueue(new Callback<UserData>() {
                 @Override
                 public void onResponse(Call<UserData> call, Response<UserData> response) {
-                    // A response that arrives while the activity reports finishing is dropped.
-                    if (isFinishing()) return;
                     if (response.isSuccessful()) {
                         PrankerApplication.getInstance().getUserDataManager().setCreditAmount(AuthActivity.this, response.body().getCredit());
                     } else {

@@ -688,6 +688,7 @@ public class CallActivity extends BaseActivity implements ICallListener {
             return;
         }
         call.addCallListener(CallActivity.this);
+        callId = call.getCallId();
         call.sendAudio(false);
         try {
             call.start();
@@ -703,7 +704,7 @@ public class CallActivity extends BaseActivity implements ICallListener {
 
         if (Constant.DEBUG)
             toast(TAG, "Call connected " + headers);
-        callId = serverCallId = headers.get("X-callId");
+        serverCallId = headers.get("X-callId");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -162,7 +163,7 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<List<PrankCall>> call, Throwable t) {
-
+                Toast.makeText(CategoriesActivity.this, R.string.internetconnectionerror, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -108,6 +108,7 @@ public class CompletedCallActivity extends BaseActivity {
                     return;
                 }
                 numOfRetires += 1;
+                mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -592,6 +593,7 @@ public class CompletedCallActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        retryHandler.removeCallbacks(retryRunnable);
         mediaPlayer.release();
     }
 }

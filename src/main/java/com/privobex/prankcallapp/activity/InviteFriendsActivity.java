@@ -63,8 +63,8 @@ public class InviteFriendsActivity extends BaseActivity {
     EditText linkEditText;
 
     /**
-     * Non-null once the error dialog has been shown, so several failing callbacks do not stack
-     * several dialogs.
+     * Non-null while the error dialog is up, so several failing callbacks do not stack several
+     * dialogs; RETRY clears it so that a failure of the new round shows one again.
      */
     private AlertDialog dialog;
 
@@ -381,7 +381,9 @@ public class InviteFriendsActivity extends BaseActivity {
                     .setPositiveButton("RETRY", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Reruns setupLink, which shows the progress dialog again and requests
-                            // all nine links anew.
+                            // all nine links anew, counted from zero.
+                            InviteFriendsActivity.this.dialog = null;
+                            success = 0;
                             setupLink();
                         }
                     })
@@ -414,6 +416,9 @@ public class InviteFriendsActivity extends BaseActivity {
 
     @OnClick(R.id.share_facebook)
     void onShareFacebook() {
+        if (facebookUrl == null) {
+            return;
+        }
 
         // Shares only the URL; unlike the other channels no sharePrefix text is added.
         ShareLinkContent content = new ShareLinkContent.Builder()

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -133,8 +134,7 @@ public class LanguagesActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<List<Language>> call, Throwable t) {
-
-
+                Toast.makeText(LanguagesActivity.this, R.string.internetconnectionerror, Toast.LENGTH_SHORT).show();
             }
         });
 

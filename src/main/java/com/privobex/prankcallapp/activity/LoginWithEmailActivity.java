@@ -162,7 +162,7 @@ public class LoginWithEmailActivity extends BaseActivity {
                         }
                         Utils.hideProgressDialog();
 
-                        if (response.isSuccessful() && response.body().getSuccess()) {
+                        if (response.isSuccessful() && response.body() != null && Boolean.TRUE.equals(response.body().getSuccess())) {
                             Toast.makeText(_context, "Password Recovery Email Sent. Check you email account", Toast.LENGTH_SHORT).show();
                         } else {
                             onFailure(call, null);

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -161,10 +162,12 @@ public class SearchActivity extends BaseActivity {
 
         int skip = 0;
         GetByCategoryBody body = new GetByCategoryBody(skip, limit + 5, token, query, languageID);
+        final String searched = query;
         api.searchPranks(body).enqueue(new Callback<List<PrankCall>>() {
             @Override
             public void onResponse(Call<List<PrankCall>> call, Response<List<PrankCall>> response) {
-                if (isFinishing()) {
+                // the answer to an older text is dropped: a newer search is on its way
+                if (isFinishing() || !searched.equals(query)) {
                     return;
                 }
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(SearchActivity.this);
@@ -190,6 +193,7 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<List<PrankCall>> call, Throwable t) {
+                Toast.makeText(SearchActivity.this, R.string.internetconnectionerror, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -120,6 +120,7 @@ public class SignUpwithEmailActivity extends BaseActivity {
             public void onClick(View view) {
                 strEmail = editEmail.getText().toString();
                 strPassword = editPassword.getText().toString();
+                isInternet = Utilities.isNetworkAvailable(SignUpwithEmailActivity.this);
 
                 if (strEmail.equals("")) {
                     alertDialog.showcheckAlert(SignUpwithEmailActivity.this, "Error!", "Please enter email.");
@@ -142,6 +143,7 @@ public class SignUpwithEmailActivity extends BaseActivity {
     private boolean agreed = false;
 
     private void showNoteToParents(View.OnClickListener continueListener) {
+        agreed = false;
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -212,7 +214,7 @@ public class SignUpwithEmailActivity extends BaseActivity {
                     return;
                 }
 
-                if (response.isSuccessful() && response.body().getSuccess()) {
+                if (response.isSuccessful() && response.body() != null && Boolean.TRUE.equals(response.body().getSuccess())) {
                     Utils.hideProgressDialog();
                     CleverTapEvent.register(SignUpwithEmailActivity.this, CleverTapEvent.LoginType.EMAIL);
 
@@ -230,7 +232,6 @@ public class SignUpwithEmailActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         onFailure(call, null);
-                        Toast.makeText(SignUpwithEmailActivity.this, "Error. Please try again", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -242,6 +243,7 @@ public class SignUpwithEmailActivity extends BaseActivity {
                     t.printStackTrace();
                 }
                 Utils.hideProgressDialog();
+                Toast.makeText(SignUpwithEmailActivity.this, "Error. Please try again", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -68,9 +68,6 @@ public class SplashActivity extends BaseActivity {
         api.getCredits(new PlatformBody("android")).enqueue(new Callback<List<Credit>>() {
             @Override
             public void onResponse(Call<List<Credit>> call, Response<List<Credit>> response) {
-                if (isFinishing()) {
-                    return;
-                }
                 if (response.isSuccessful()) {
                     PrankerApplication.getInstance().setCredits(response.body());
                 } else {
@@ -95,8 +92,9 @@ public class SplashActivity extends BaseActivity {
                 public void onResponse(Call<UserData> call, Response<UserData> response) {
                     if (response.isSuccessful()) {
                         userDataManager.setCreditAmount(SplashActivity.this, response.body().getCredit());
-                    } else {
-                        onFailure(call, null);
+                    } else if (response.code() < 500) {
+                        // the server refused the token; a server error or no network keeps the session
+                        userDataManager.clearSession(SplashActivity.this);
                     }
                 }
 
@@ -105,7 +103,6 @@ public class SplashActivity extends BaseActivity {
                     if (t != null) {
                         t.printStackTrace();
                     }
-                    userDataManager.clearSession(SplashActivity.this);
                 }
             });
 
@@ -205,7 +202,7 @@ public class SplashActivity extends BaseActivity {
                 intent = new Intent(SplashActivity.this, CreditsActivity.class);
 
                 startActivity(new Intent(SplashActivity.this, HomeActivity.class));
-            } else if (dataString.startsWith("categories/")) {
+            } else if (dataString.startsWith("categories/") && deepLink.getPathSegments().size() > 1) {
                 List<String> pathSegments = deepLink.getPathSegments();
                 intent = new Intent(SplashActivity.this, CategoriesActivity.class);
                 intent.putExtra("MODEL", new SendPrankerModel(pathSegments.get(1)));
@@ -217,7 +214,7 @@ public class SplashActivity extends BaseActivity {
             } else if (dataString.startsWith("profile")) {
                 intent = new Intent(SplashActivity.this, HomeActivity.class);
                 intent.putExtra("selectTab", 2);
-            } else if (dataString.startsWith("pager/")) {
+            } else if (dataString.startsWith("pager/") && deepLink.getPathSegments().size() > 1) {
                 List<String> pathSegments = deepLink.getPathSegments();
                 intent = new Intent(SplashActivity.this, CallCollectionActivity.class);
                 intent.putExtra("pageId", pathSegments.get(1));
@@ -233,7 +230,7 @@ public class SplashActivity extends BaseActivity {
                 intent.putExtra("successful", false);
 
                 startActivity(new Intent(SplashActivity.this, HomeActivity.class));
-            } else if (dataString.startsWith("pranks/")) {
+            } else if (dataString.startsWith("pranks/") && deepLink.getPathSegments().size() > 1) {
                 List<String> pathSegments = deepLink.getPathSegments();
                 intent = new Intent(SplashActivity.this, SendPrankActivity.class);
                 intent.putExtra("prankId", pathSegments.get(1));

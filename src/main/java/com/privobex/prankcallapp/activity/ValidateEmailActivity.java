@@ -116,7 +116,7 @@ public class ValidateEmailActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                if (response.isSuccessful() && response.body().getSuccess()) {
+                if (response.isSuccessful() && response.body() != null && Boolean.TRUE.equals(response.body().getSuccess())) {
                     Utils.hideProgressDialog();
                     Toast.makeText(ValidateEmailActivity.this, "Resend email successfully", Toast.LENGTH_SHORT).show();
                 } else {
@@ -219,7 +219,7 @@ public class ValidateEmailActivity extends BaseActivity {
 
                                 @Override
                                 public void onFailure(Call<UserData> call, Throwable t) {
-
+                                    Toast.makeText(ValidateEmailActivity.this, "Something went wrong, please try again later", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }

@@ -693,6 +693,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
                         public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                            stopPlayback();
                             return true;
                         }
                     });
@@ -744,6 +745,8 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // favorites button
         if (call.getFavorite() != null) {
             holder.mFavouriteBtn.setImageResource(call.getFavorite() ? R.drawable.favourite_feed_ic : R.drawable.btn_favorites);
+            holder.mFavouriteBtn.setVisibility(View.VISIBLE);
+            holder.favoriteTextView.setVisibility(View.VISIBLE);
         } else {
             holder.mFavouriteBtn.setVisibility(View.GONE);
             holder.favoriteTextView.setVisibility(View.GONE);
@@ -854,7 +857,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 p.videoLayout.setVisibility(View.GONE);
                 p.mAudioVisualizationSeekbarHolderLayout.setVisibility(View.GONE);
                 p.mPlayBtnHolderLayout.setVisibility(View.VISIBLE);
-                stopPlayback();
+                recyclerView.post(this::stopPlayback); // no change notices while the list binds
                 videoView = p.videoView;
                 videoView.seekTo(0);
             } else {
@@ -1029,6 +1032,9 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 mMediaPlayer.setDataSource(fileUrl);
             } catch (IllegalArgumentException | SecurityException | IOException | IllegalStateException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Please try another feed", Toast.LENGTH_SHORT).show();
+                stopPlayback();
+                return;
             }
 
             try {

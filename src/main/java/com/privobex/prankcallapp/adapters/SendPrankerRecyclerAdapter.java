@@ -63,6 +63,7 @@ public class SendPrankerRecyclerAdapter extends RecyclerView.Adapter<SendPranker
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        holder.imgProgress.setVisibility(View.GONE);
                         return false;
                     }
 

@@ -95,10 +95,10 @@ public class MyProfileFragment extends Fragment {
                 .validateUser(token).enqueue(new Callback<UserData>() {
             @Override
             public void onResponse(Call<UserData> call, Response<UserData> response) {
+                Utils.hideProgressDialog();
                 if (!isAdded()) {
                     return;
                 }
-                Utils.hideProgressDialog();
                 if (response.isSuccessful()) {
                     final UserData data = response.body();
                     rootView.findViewById(R.id.support_button_layout).setOnClickListener(new View.OnClickListener() {
@@ -214,16 +214,19 @@ public class MyProfileFragment extends Fragment {
                             .enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
-                            if (!isAdded()) {
+                            Utils.hideProgressDialog();
+                            if (!isAdded() || Utils.checkForErrors(response, getContext())) {
                                 return;
                             }
-                            Utils.hideProgressDialog();
                             Toast.makeText(getContext(), "Success!", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
                             Utils.hideProgressDialog();
+                            if (!isAdded()) {
+                                return;
+                            }
                             Toast.makeText(getContext(), "Something went wrong, please try again later", Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -262,7 +262,9 @@ public class SendPrankFragment extends Fragment implements ObservableScrollView.
 
             @Override
             public void onFailure(Call<List<Category>> call, Throwable t) {
-
+                if (isAdded()) {
+                    alertDialog.showcheckAlert(getActivity(), "Error!", getResources().getString(R.string.internetconnectionerror));
+                }
             }
         });
 

@@ -112,7 +112,7 @@ public class Utilities {
 
     public static int findCountryCode(String countryCode) {
 
-        String region = countryCode.toUpperCase();
+        String region = countryCode.toUpperCase(java.util.Locale.ROOT);
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         int countryCodes = phoneUtil.getCountryCodeForRegion(region);
         return countryCodes;

@@ -77,6 +77,11 @@ public class Call implements ICall, ISdpCreateObserver {
     }
 
     @Override
+    public String getCallId() {
+        return mCallId;
+    }
+
+    @Override
     public void addCallListener(ICallListener listener) {
         mCallbacks.addCallListener(listener);
     }

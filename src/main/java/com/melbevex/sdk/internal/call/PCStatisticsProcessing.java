@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.webrtc.RTCStats;
 import org.webrtc.RTCStatsReport;
@@ -48,7 +49,11 @@ class PCStatisticsProcessing {
                              List<Endpoint> endpointList,
                              Callback callback) {
         if (!mExecutor.isShutdown()) {
-            mExecutor.execute(() -> buildCallStats(report, localAudioStreams, localVideoStreams, endpointList, callback));
+            try {
+                mExecutor.execute(() -> buildCallStats(report, localAudioStreams, localVideoStreams, endpointList, callback));
+            } catch (RejectedExecutionException e) { // closed meanwhile
+                Logger.w("PCStatisticsProcessing: already closed");
+            }
         } else {
             Logger.w("PCStatisticsProcessing: already closed");
         }
