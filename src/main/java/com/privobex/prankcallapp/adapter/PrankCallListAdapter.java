@@ -363,6 +363,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             @Override
                             public void onFailure(Call<UserData> call, Throwable t) {
                                 Utils.hideProgressDialog();
+                                Toast.makeText(context, "Something went wrong, please try again later", Toast.LENGTH_SHORT).show();
                             }
                         });
 
