@@ -197,6 +197,7 @@ public class LoginWithEmailActivity extends BaseActivity {
     private void attemptSignIn() {
         strEmail = editEmail.getText().toString();
         strPassword = editPassword.getText().toString();
+        isInternet = Utilities.isNetworkAvailable(_context);
 
         if (strEmail.equals("")) {
             alertDialog.showcheckAlert(LoginWithEmailActivity.this, "Error!", "Please enter email.");
