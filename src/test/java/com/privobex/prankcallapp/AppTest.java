@@ -49,6 +49,13 @@ public abstract class AppTest {
         server.shutdown();
     }
 
+    /** The stand-in server's state; every request it serves holds this object's lock. */
+    protected static Object backend(StubServer server) throws ReflectiveOperationException {
+        Field f = StubServer.class.getDeclaredField("backend");
+        f.setAccessible(true);
+        return f.get(server);
+    }
+
     protected static PrankerApplication app() {
         return (PrankerApplication) RuntimeEnvironment.getApplication();
     }

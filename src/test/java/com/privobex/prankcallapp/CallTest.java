@@ -28,12 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import stubserver.StubServer;
 
 import static com.privobex.prankcallapp.SendPrankTest.dialogView;
 import static com.privobex.prankcallapp.SendPrankTest.text;
@@ -128,9 +125,7 @@ public class CallTest extends AppTest {
     @Test
     public void callThatNeverRingsTimesOut() throws Exception {
         signIn("token-alice", "user-alice");
-        Field backend = StubServer.class.getDeclaredField("backend");
-        backend.setAccessible(true);
-        synchronized (backend.get(server)) { // the calling server answers nothing meanwhile
+        synchronized (backend(server)) { // the calling server answers nothing meanwhile
             CallActivity a = call("token-alice");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
             assertEquals("Oops, we have some problems connecting, please try again in a few seconds. If the problem persists, please contact support",

@@ -43,9 +43,7 @@ public class StartTest extends AppTest {
     @SuppressWarnings("unchecked")
     static JsonObject account(StubServer server, String email) {
         try {
-            Field f = StubServer.class.getDeclaredField("backend");
-            f.setAccessible(true);
-            Object backend = f.get(server);
+            Object backend = backend(server);
             Field users = backend.getClass().getDeclaredField("users");
             users.setAccessible(true);
             synchronized (backend) {
