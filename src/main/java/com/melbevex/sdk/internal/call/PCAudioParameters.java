@@ -2,6 +2,8 @@ package com.melbevex.sdk.internal.call;
 
 import org.webrtc.MediaConstraints;
 
+import static com.melbevex.sdk.internal.call.CallConstants.*;
+
 public class PCAudioParameters {
     private String codec;
     private int startBitrate;
@@ -10,7 +12,7 @@ public class PCAudioParameters {
     private boolean noProcessing;
 
     public PCAudioParameters() {
-        this.codec = "opus";
+        this.codec = AUDIO_CODEC_OPUS;
         this.noProcessing = false;
         startBitrate = 0;
         audioEnabled = true;
@@ -30,15 +32,15 @@ public class PCAudioParameters {
     //constraints for processing
     private void initAudioConstraints(boolean noProcessing){
         if (noProcessing) {
-            constraints.mandatory.add(new MediaConstraints.KeyValuePair("googEchoCancellation", "false"));
-            constraints.mandatory.add(new MediaConstraints.KeyValuePair("googAutoGainControl", "false"));
-            constraints.mandatory.add(new MediaConstraints.KeyValuePair("googHighpassFilter", "false"));
-            constraints.mandatory.add(new MediaConstraints.KeyValuePair("googNoiseSuppression", "false"));
+            constraints.mandatory.add(new MediaConstraints.KeyValuePair(AUDIO_ECHO_CANCELLATION_CONSTRAINT, "false"));
+            constraints.mandatory.add(new MediaConstraints.KeyValuePair(AUDIO_AUTO_GAIN_CONTROL_CONSTRAINT, "false"));
+            constraints.mandatory.add(new MediaConstraints.KeyValuePair(AUDIO_HIGH_PASS_FILTER_CONSTRAINT, "false"));
+            constraints.mandatory.add(new MediaConstraints.KeyValuePair(AUDIO_NOISE_SUPPRESSION_CONSTRAINT, "false"));
         } else {
-            constraints.mandatory.add(new MediaConstraints.KeyValuePair("googEchoCancellation", "true"));
-            constraints.mandatory.add(new MediaConstraints.KeyValuePair("googAutoGainControl", "true"));
-            constraints.mandatory.add(new MediaConstraints.KeyValuePair("googHighpassFilter", "true"));
-            constraints.mandatory.add(new MediaConstraints.KeyValuePair("googNoiseSuppression", "true"));
+            constraints.mandatory.add(new MediaConstraints.KeyValuePair(AUDIO_ECHO_CANCELLATION_CONSTRAINT, "true"));
+            constraints.mandatory.add(new MediaConstraints.KeyValuePair(AUDIO_AUTO_GAIN_CONTROL_CONSTRAINT, "true"));
+            constraints.mandatory.add(new MediaConstraints.KeyValuePair(AUDIO_HIGH_PASS_FILTER_CONSTRAINT, "true"));
+            constraints.mandatory.add(new MediaConstraints.KeyValuePair(AUDIO_NOISE_SUPPRESSION_CONSTRAINT, "true"));
         }
     }
 

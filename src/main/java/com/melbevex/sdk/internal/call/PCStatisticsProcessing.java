@@ -19,6 +19,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 
+import static com.melbevex.sdk.internal.call.CallStatisticsConstants.*;
+
 import org.webrtc.RTCStats;
 import org.webrtc.RTCStatsReport;
 
@@ -105,52 +107,52 @@ class PCStatisticsProcessing {
         for (Map.Entry<String, RTCStats> entry : report.getStatsMap().entrySet()) {
             RTCStats stats = entry.getValue();
 
-            if (stats.getType().equals("track")) {
-                HashMap<String, Object> membersMap = (HashMap<String, Object>) stats.getMembers();
-                String kind = (String) membersMap.get("kind");
-                Boolean remote = (Boolean) membersMap.get("remoteSource");
+            if (stats.getType().equals(TYPE_TRACK)) {
+                Map<String, Object> membersMap = stats.getMembers();
+                String kind = (String) membersMap.get(KIND);
+                Boolean remote = (Boolean) membersMap.get(REMOTE_SOURCE);
                 if (kind == null || remote == null) {
                     continue;
                 }
-                if (kind.equals("audio") && !remote) {
+                if (kind.equals(MEDIA_TYPE_AUDIO) && !remote) {
                     localAudioTrackList.add(stats);
                 }
-                if (kind.equals("audio") && remote) {
+                if (kind.equals(MEDIA_TYPE_AUDIO) && remote) {
                     remoteAudioTrackList.add(stats);
                 }
-                if (kind.equals("video") && !remote) {
+                if (kind.equals(MEDIA_TYPE_VIDEO) && !remote) {
                     localVideoTrackList.add(stats);
                 }
-                if (kind.equals("video") && remote) {
+                if (kind.equals(MEDIA_TYPE_VIDEO) && remote) {
                     remoteVideoTrackList.add(stats);
                 }
             }
 
-            if (stats.getType().equals("inbound-rtp")) {
-                String mediaType = (String) stats.getMembers().get("mediaType");
+            if (stats.getType().equals(INBOUND_RTP)) {
+                String mediaType = (String) stats.getMembers().get(MEDIA_TYPE);
                 if (mediaType == null) {
                     continue;
                 }
                 switch (mediaType) {
-                    case "audio":
+                    case MEDIA_TYPE_AUDIO:
                         remoteAudioTrackList.add(stats);
                         break;
-                    case "video":
+                    case MEDIA_TYPE_VIDEO:
                         remoteVideoTrackList.add(stats);
                         break;
                 }
             }
 
-            if (stats.getType().equals("outbound-rtp")) {
-                String mediaType = (String) stats.getMembers().get("mediaType");
+            if (stats.getType().equals(OUTBOUND_RTP)) {
+                String mediaType = (String) stats.getMembers().get(MEDIA_TYPE);
                 if (mediaType == null) {
                     continue;
                 }
                 switch (mediaType) {
-                    case "audio":
+                    case MEDIA_TYPE_AUDIO:
                         localAudioTrackList.add(stats);
                         break;
-                    case "video":
+                    case MEDIA_TYPE_VIDEO:
                         localVideoTrackList.add(stats);
                         break;
                 }
@@ -168,32 +170,32 @@ class PCStatisticsProcessing {
             if (stream.isActive()) {
                 OutboundAudioStats outboundAudioStats = new OutboundAudioStats();
 
-                RTCStats audioTrack = findReportInList(localAudioTrackList, "trackIdentifier", stream.getAudioStreamId());
+                RTCStats audioTrack = findReportInList(localAudioTrackList, TRACK_IDENTIFIER, stream.getAudioStreamId());
                 if (audioTrack != null) {
                     outboundAudioStats.timestamp = audioTrack.getTimestampUs();
-                    if (audioTrack.getMembers().containsKey("audioLevel")) {
-                        Double audioLevel = (Double) audioTrack.getMembers().get("audioLevel");
+                    if (audioTrack.getMembers().containsKey(AUDIO_LEVEL)) {
+                        Double audioLevel = (Double) audioTrack.getMembers().get(AUDIO_LEVEL);
                         outboundAudioStats.audioLevel = (audioLevel != null) ? audioLevel : 0;
                     }
                     // audioTransport comes from the last active stream whose rtp entry was found.
                     // If there is no such stream, the network fields of CallStats are not set.
-                    RTCStats audioRTP = findReportInList(localAudioTrackList, "trackId", audioTrack.getId());
+                    RTCStats audioRTP = findReportInList(localAudioTrackList, TRACK_ID, audioTrack.getId());
                     if (audioRTP != null) {
-                        String streamTransportId = (String) audioRTP.getMembers().get("transportId");
+                        String streamTransportId = (String) audioRTP.getMembers().get(TRANSPORT_ID);
                         audioTransport = report.getStatsMap().get(streamTransportId);
-                        if (audioRTP.getMembers().containsKey("bytesSent")) {
+                        if (audioRTP.getMembers().containsKey(BYTES_SENT)) {
                             // Each cast must match the boxed type the member arrives in, or it
                             // throws ClassCastException. Byte counters arrive as BigInteger, and
                             // longValue keeps only the low 64 bits.
-                            BigInteger bytesSent = (BigInteger) audioRTP.getMembers().get(("bytesSent"));
+                            BigInteger bytesSent = (BigInteger) audioRTP.getMembers().get(BYTES_SENT);
                             outboundAudioStats.bytesSent = (bytesSent != null) ? bytesSent.longValue() : 0;
                         }
-                        if (audioRTP.getMembers().containsKey("packetsSent")) {
-                            Long packetsSent = (Long) audioRTP.getMembers().get("packetsSent");
+                        if (audioRTP.getMembers().containsKey(PACKETS_SENT)) {
+                            Long packetsSent = (Long) audioRTP.getMembers().get(PACKETS_SENT);
                             outboundAudioStats.packetsSent = (packetsSent != null) ? packetsSent : 0;
                         }
 
-                        String streamCodecId = (String) audioRTP.getMembers().get("codecId");
+                        String streamCodecId = (String) audioRTP.getMembers().get(CODEC_ID);
                         RTCStats streamCodecStats = report.getStatsMap().get(streamCodecId);
                         outboundAudioStats.codec = getCodecName(streamCodecStats);
                     }
@@ -219,51 +221,51 @@ class PCStatisticsProcessing {
             if (stream.isActive()) {
                 // Unlike audio, a video stream with no matching track entry gets no entry at all.
                 // Any earlier values it had stay in mVideoOutbound.
-                RTCStats videoTrack = findReportInList(localVideoTrackList, "trackIdentifier", stream.getVideoStreamId());
+                RTCStats videoTrack = findReportInList(localVideoTrackList, TRACK_IDENTIFIER, stream.getVideoStreamId());
                 if (videoTrack != null) {
                     OutboundVideoStats outboundVideoStats = new OutboundVideoStats();
                     outboundVideoStats.timestamp = videoTrack.getTimestampUs();
-                    if (videoTrack.getMembers().containsKey("frameWidth")) {
-                        Long frameWidth = (Long) videoTrack.getMembers().get("frameWidth");
+                    if (videoTrack.getMembers().containsKey(FRAME_WIDTH)) {
+                        Long frameWidth = (Long) videoTrack.getMembers().get(FRAME_WIDTH);
                         outboundVideoStats.frameWidth = (frameWidth != null) ? frameWidth.intValue() : 0;
                     }
-                    if (videoTrack.getMembers().containsKey("frameHeight")) {
-                        Long frameHeight = (Long) videoTrack.getMembers().get("frameHeight");
+                    if (videoTrack.getMembers().containsKey(FRAME_HEIGHT)) {
+                        Long frameHeight = (Long) videoTrack.getMembers().get(FRAME_HEIGHT);
                         outboundVideoStats.frameHeight = (frameHeight != null) ? frameHeight.intValue() : 0;
                     }
-                    if (videoTrack.getMembers().containsKey("inputFrameWidth")) {
-                        Long cameraFrameWidth = (Long) videoTrack.getMembers().get("inputFrameWidth");
+                    if (videoTrack.getMembers().containsKey(INPUT_FRAME_WIDTH)) {
+                        Long cameraFrameWidth = (Long) videoTrack.getMembers().get(INPUT_FRAME_WIDTH);
                         outboundVideoStats.cameraFrameWidth = (cameraFrameWidth != null) ? cameraFrameWidth.intValue() : 0;
                     }
-                    if (videoTrack.getMembers().containsKey("inputFrameHeight")) {
-                        Long cameraFrameHeight = (Long) videoTrack.getMembers().get("inputFrameHeight");
+                    if (videoTrack.getMembers().containsKey(INPUT_FRAME_HEIGHT)) {
+                        Long cameraFrameHeight = (Long) videoTrack.getMembers().get(INPUT_FRAME_HEIGHT);
                         outboundVideoStats.cameraFrameHeight = (cameraFrameHeight != null) ? cameraFrameHeight.intValue() : 0;
                     }
-                    if (videoTrack.getMembers().containsKey("framesPerSecond")) {
-                        Double fps = (Double) videoTrack.getMembers().get("framesPerSecond");
+                    if (videoTrack.getMembers().containsKey(FPS)) {
+                        Double fps = (Double) videoTrack.getMembers().get(FPS);
                         // intValue truncates, so 29.97 fps becomes 29.
                         outboundVideoStats.fps = (fps != null) ? fps.intValue() : 0;
                     }
-                    RTCStats videoRTP = findReportInList(localVideoTrackList, "trackId", videoTrack.getId());
+                    RTCStats videoRTP = findReportInList(localVideoTrackList, TRACK_ID, videoTrack.getId());
                     if (videoRTP != null) {
-                        if (videoRTP.getMembers().containsKey("bytesSent")) {
-                            BigInteger bytesSent = (BigInteger) videoRTP.getMembers().get(("bytesSent"));
+                        if (videoRTP.getMembers().containsKey(BYTES_SENT)) {
+                            BigInteger bytesSent = (BigInteger) videoRTP.getMembers().get(BYTES_SENT);
                             outboundVideoStats.bytesSent = (bytesSent != null) ? bytesSent.longValue() : 0;
                         }
-                        if (videoRTP.getMembers().containsKey("packetsSent")) {
-                            Long packetsSent = (Long) videoRTP.getMembers().get("packetsSent");
+                        if (videoRTP.getMembers().containsKey(PACKETS_SENT)) {
+                            Long packetsSent = (Long) videoRTP.getMembers().get(PACKETS_SENT);
                             outboundVideoStats.packetsSent = (packetsSent != null) ? packetsSent : 0;
                         }
-                        if (videoRTP.getMembers().containsKey("targetBitrate")) {
-                            Double targetBitrate = (Double) videoRTP.getMembers().get("targetBitrate");
+                        if (videoRTP.getMembers().containsKey(TARGET_BITRATE)) {
+                            Double targetBitrate = (Double) videoRTP.getMembers().get(TARGET_BITRATE);
                             outboundVideoStats.targetBitrate = (targetBitrate != null) ? targetBitrate : 0;
                         }
-                        if (videoRTP.getMembers().containsKey("nominalBitrate")) {
-                            Double encoderBitrate = (Double) videoRTP.getMembers().get("nominalBitrate");
+                        if (videoRTP.getMembers().containsKey(ENCODER_BITRATE)) {
+                            Double encoderBitrate = (Double) videoRTP.getMembers().get(ENCODER_BITRATE);
                             outboundVideoStats.encoderBitrate = (encoderBitrate != null) ? encoderBitrate : 0;
                         }
-                        if (videoRTP.getMembers().containsKey("codecId")) {
-                            String streamCodecId = (String) videoRTP.getMembers().get("codecId");
+                        if (videoRTP.getMembers().containsKey(CODEC_ID)) {
+                            String streamCodecId = (String) videoRTP.getMembers().get(CODEC_ID);
                             RTCStats streamCodecStats = report.getStatsMap().get(streamCodecId);
                             outboundVideoStats.codec = getCodecName(streamCodecStats);
                         }
@@ -314,25 +316,25 @@ class PCStatisticsProcessing {
                     inboundAudioStats = new InboundAudioStats();
                 }
 
-                RTCStats audioTrack = findReportInList(remoteAudioTrackList, "trackIdentifier", audioStream.getAudioStreamId());
+                RTCStats audioTrack = findReportInList(remoteAudioTrackList, TRACK_IDENTIFIER, audioStream.getAudioStreamId());
                 if (audioTrack != null) {
                     inboundAudioStats.timestamp = audioTrack.getTimestampUs();
-                    if (audioTrack.getMembers().containsKey("jitterBufferMs")) {
-                        Integer jitter = (Integer) audioTrack.getMembers().get("jitterBufferMs");
+                    if (audioTrack.getMembers().containsKey(JITTER_BUFFER_MS)) {
+                        Integer jitter = (Integer) audioTrack.getMembers().get(JITTER_BUFFER_MS);
                         inboundAudioStats.jitterBufferMs = (jitter != null) ? jitter : 0;
                     }
-                    RTCStats audioRTP = findReportInList(remoteAudioTrackList, "trackId", audioTrack.getId());
+                    RTCStats audioRTP = findReportInList(remoteAudioTrackList, TRACK_ID, audioTrack.getId());
                     if (audioRTP != null) {
-                        if (audioRTP.getMembers().containsKey("bytesReceived")) {
-                            BigInteger bytesReceived = (BigInteger) audioRTP.getMembers().get(("bytesReceived"));
+                        if (audioRTP.getMembers().containsKey(BYTES_RECEIVED)) {
+                            BigInteger bytesReceived = (BigInteger) audioRTP.getMembers().get(BYTES_RECEIVED);
                             inboundAudioStats.bytesReceived = (bytesReceived != null) ? bytesReceived.longValue() : 0;
                         }
-                        if (audioRTP.getMembers().containsKey("packetsReceived")) {
-                            Long packetsReceived = (Long) audioRTP.getMembers().get("packetsReceived");
+                        if (audioRTP.getMembers().containsKey(PACKETS_RECEIVED)) {
+                            Long packetsReceived = (Long) audioRTP.getMembers().get(PACKETS_RECEIVED);
                             inboundAudioStats.packetsReceived = (packetsReceived != null) ? packetsReceived : 0;
                         }
-                        if (audioRTP.getMembers().containsKey("packetsLost")) {
-                            Integer packetsLost = (Integer) audioRTP.getMembers().get("packetsLost");
+                        if (audioRTP.getMembers().containsKey(PACKETS_LOST)) {
+                            Integer packetsLost = (Integer) audioRTP.getMembers().get(PACKETS_LOST);
                             inboundAudioStats.packetsLost = (packetsLost != null) ? packetsLost : 0;
                         }
                         // Loss is the lost share of all expected packets: 5 lost with 95 received
@@ -342,7 +344,7 @@ class PCStatisticsProcessing {
                             inboundAudioStats.loss = (double) inboundAudioStats.packetsLost / (inboundAudioStats.packetsReceived + inboundAudioStats.packetsLost);
                         }
 
-                        String streamCodecId = (String) audioRTP.getMembers().get("codecId");
+                        String streamCodecId = (String) audioRTP.getMembers().get(CODEC_ID);
                         RTCStats streamCodecStats = report.getStatsMap().get(streamCodecId);
                         inboundAudioStats.codec = getCodecName(streamCodecStats);
                     }
@@ -372,40 +374,40 @@ class PCStatisticsProcessing {
                     inboundVideoStats = new InboundVideoStats();
                 }
 
-                RTCStats videoTrack = findReportInList(remoteVideoTrackList, "trackIdentifier", videoStream.getVideoStreamId());
+                RTCStats videoTrack = findReportInList(remoteVideoTrackList, TRACK_IDENTIFIER, videoStream.getVideoStreamId());
                 if (videoTrack != null) {
                     inboundVideoStats.timestamp = videoTrack.getTimestampUs();
-                    if (videoTrack.getMembers().containsKey("frameWidth")) {
-                        Long frameWidth = (Long) videoTrack.getMembers().get("frameWidth");
+                    if (videoTrack.getMembers().containsKey(FRAME_WIDTH)) {
+                        Long frameWidth = (Long) videoTrack.getMembers().get(FRAME_WIDTH);
                         inboundVideoStats.frameWidth = (frameWidth != null) ? frameWidth.intValue() : 0;
                     }
-                    if (videoTrack.getMembers().containsKey("frameHeight")) {
-                        Long frameHeight = (Long) videoTrack.getMembers().get("frameHeight");
+                    if (videoTrack.getMembers().containsKey(FRAME_HEIGHT)) {
+                        Long frameHeight = (Long) videoTrack.getMembers().get(FRAME_HEIGHT);
                         inboundVideoStats.frameHeight = (frameHeight != null) ? frameHeight.intValue() : 0;
                     }
-                    if (videoTrack.getMembers().containsKey("jitterBufferMs")) {
-                        Integer jitter = (Integer) videoTrack.getMembers().get("jitterBufferMs");
+                    if (videoTrack.getMembers().containsKey(JITTER_BUFFER_MS)) {
+                        Integer jitter = (Integer) videoTrack.getMembers().get(JITTER_BUFFER_MS);
                         inboundVideoStats.jitterBufferMs = (jitter != null) ? jitter : 0;
                     }
-                    RTCStats videoRTP = findReportInList(remoteVideoTrackList, "trackId", videoTrack.getId());
+                    RTCStats videoRTP = findReportInList(remoteVideoTrackList, TRACK_ID, videoTrack.getId());
                     if (videoRTP != null) {
-                        if (videoRTP.getMembers().containsKey("bytesReceived")) {
-                            BigInteger bytesReceived = (BigInteger) videoRTP.getMembers().get(("bytesReceived"));
+                        if (videoRTP.getMembers().containsKey(BYTES_RECEIVED)) {
+                            BigInteger bytesReceived = (BigInteger) videoRTP.getMembers().get(BYTES_RECEIVED);
                             inboundVideoStats.bytesReceived = (bytesReceived != null) ? bytesReceived.longValue() : 0;
                         }
-                        if (videoRTP.getMembers().containsKey("packetsReceived")) {
-                            Long packetsReceived = (Long) videoRTP.getMembers().get("packetsReceived");
+                        if (videoRTP.getMembers().containsKey(PACKETS_RECEIVED)) {
+                            Long packetsReceived = (Long) videoRTP.getMembers().get(PACKETS_RECEIVED);
                             inboundVideoStats.packetsReceived = (packetsReceived != null) ? packetsReceived : 0;
                         }
-                        if (videoRTP.getMembers().containsKey("packetsLost")) {
-                            Integer packetsLost = (Integer) videoRTP.getMembers().get("packetsLost");
+                        if (videoRTP.getMembers().containsKey(PACKETS_LOST)) {
+                            Integer packetsLost = (Integer) videoRTP.getMembers().get(PACKETS_LOST);
                             inboundVideoStats.packetsLost = (packetsLost != null) ? packetsLost : 0;
                         }
                         if (inboundVideoStats.packetsReceived + inboundVideoStats.packetsLost != 0) {
                             inboundVideoStats.loss = (double) inboundVideoStats.packetsLost / (inboundVideoStats.packetsReceived + inboundVideoStats.packetsLost);
                         }
 
-                        String streamCodecId = (String) videoRTP.getMembers().get("codecId");
+                        String streamCodecId = (String) videoRTP.getMembers().get(CODEC_ID);
                         RTCStats streamCodecStats = report.getStatsMap().get(streamCodecId);
                         inboundVideoStats.codec = getCodecName(streamCodecStats);
                     }
@@ -496,27 +498,27 @@ class PCStatisticsProcessing {
         if (audioTransport != null) {
             // Network fields come from the candidate pair selected on the audio transport. A
             // missing pair or candidate leaves the matching fields unset.
-            String transportCandidatePairId = (String) audioTransport.getMembers().get("selectedCandidatePairId");
+            String transportCandidatePairId = (String) audioTransport.getMembers().get(SELECTED_CANDIDATE_PAIR_ID);
             RTCStats candidatePair = report.getStatsMap().get(transportCandidatePairId);
             if (candidatePair != null) {
-                if (candidatePair.getMembers().containsKey("availableOutgoingBitrate")) {
-                    Double outgoingBitrate = (Double) candidatePair.getMembers().get("availableOutgoingBitrate");
+                if (candidatePair.getMembers().containsKey(AVAILABLE_OUTGOING_BITRATE)) {
+                    Double outgoingBitrate = (Double) candidatePair.getMembers().get(AVAILABLE_OUTGOING_BITRATE);
                     callStats.availableOutgoingBitrate = (outgoingBitrate != null) ? outgoingBitrate : 0;
                 }
-                if (candidatePair.getMembers().containsKey("currentRoundTripTime")) {
-                    Double rtt = (Double) candidatePair.getMembers().get("currentRoundTripTime");
+                if (candidatePair.getMembers().containsKey(CURRENT_ROUND_TRIP_TIME)) {
+                    Double rtt = (Double) candidatePair.getMembers().get(CURRENT_ROUND_TRIP_TIME);
                     callStats.rtt = (rtt != null) ? rtt : 0;
                 }
-                String localCandidateId = (String) candidatePair.getMembers().get("localCandidateId");
-                String remoteCandidateId = (String) candidatePair.getMembers().get("remoteCandidateId");
+                String localCandidateId = (String) candidatePair.getMembers().get(LOCAL_CANDIDATE_ID);
+                String remoteCandidateId = (String) candidatePair.getMembers().get(REMOTE_CANDIDATE_ID);
                 RTCStats localCandidate = report.getStatsMap().get(localCandidateId);
                 RTCStats remoteCandidate = report.getStatsMap().get(remoteCandidateId);
                 if (localCandidate != null) {
-                    callStats.networkType = (String) localCandidate.getMembers().get("networkType");
-                    callStats.localCandidateType = (String) localCandidate.getMembers().get("candidateType");
+                    callStats.networkType = (String) localCandidate.getMembers().get(NETWORK_TYPE);
+                    callStats.localCandidateType = (String) localCandidate.getMembers().get(CANDIDATE_TYPE);
                 }
                 if (remoteCandidate != null) {
-                    callStats.remoteCandidateType = (String) remoteCandidate.getMembers().get("candidateType");
+                    callStats.remoteCandidateType = (String) remoteCandidate.getMembers().get(CANDIDATE_TYPE);
                 }
             }
         }
@@ -545,8 +547,8 @@ class PCStatisticsProcessing {
     private String getCodecName(RTCStats stats) {
         String name = null;
         if (stats != null) {
-            if (stats.getMembers().containsKey("mimeType")) {
-                String mimeType = (String) stats.getMembers().get("mimeType");
+            if (stats.getMembers().containsKey(MIME_TYPE)) {
+                String mimeType = (String) stats.getMembers().get(MIME_TYPE);
                 if (mimeType != null) {
                     name = mimeType.substring(mimeType.indexOf("/") + 1);
                 }

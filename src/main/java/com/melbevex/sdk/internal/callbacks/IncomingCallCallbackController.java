@@ -28,7 +28,7 @@ public class IncomingCallCallbackController {
 
     private void runIncomingCallCallbackQueue() {
         callbackExecutor.execute(() -> {
-            while(incomingCallCallbackQueue.isEmpty() == false) {
+            while (!incomingCallCallbackQueue.isEmpty()) {
                 IClientIncomingCallListener listener = incomingCallListener;
                 if (listener == null) {
                     break;
