@@ -44,7 +44,7 @@ public class PrankerApplication extends Application {
         Branch.getAutoInstance(this);
         Utils.initRemoteConfig(this);
         // fetch the push token early: the sign-in screens bind it to the user
-        MyFirebaseMessagingService.getToken_2(this);
+        MyFirebaseMessagingService.getPushToken(this);
     }
 
     public synchronized ApiClient getApiClient() {

@@ -83,7 +83,7 @@ public class StartTest extends AppTest {
         introSeen();
         signIn("token-alice", "user-alice");
         String[] push = new String[1];
-        await(() -> (push[0] = MyFirebaseMessagingService.getToken_2(app())) != null);
+        await(() -> (push[0] = MyFirebaseMessagingService.getPushToken(app())) != null);
         List<Intent> opened = route(launcher());
         assertEquals(1, opened.size());
         assertEquals("HomeActivity", screen(opened.get(0)));

@@ -198,7 +198,7 @@ public class AuthActivity extends BaseActivity {
         AutofitHelper.create(signupHint);
         SpannableStringBuilder text = new SpannableStringBuilder("Sign up to start\nsending prank calls!");
         // Bolds characters 0 to 7, which is the phrase "Sign up".
-        text.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, 7, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         signupHint.setText(text);
 
         try {
@@ -218,8 +218,8 @@ public class AuthActivity extends BaseActivity {
                 // With redirectBack set, the activity only finishes and returns to whoever opened
                 // it. Otherwise it opens HomeActivity first.
                 if (!getIntent().getBooleanExtra("redirectBack", false)) {
-                    Intent _HomeActivity = new Intent(AuthActivity.this, HomeActivity.class);
-                    startActivity(_HomeActivity);
+                    Intent intent = new Intent(AuthActivity.this, HomeActivity.class);
+                    startActivity(intent);
                 }
                 finish();
             }
@@ -228,11 +228,11 @@ public class AuthActivity extends BaseActivity {
         btnLoginWithEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent _LoginWithEmailActivity = new Intent(AuthActivity.this, LoginWithEmailActivity.class);
+                Intent intent = new Intent(AuthActivity.this, LoginWithEmailActivity.class);
                 // Passes the redirectBack choice on, so the email login screen can apply the same
                 // return rule.
-                _LoginWithEmailActivity.putExtra("redirectBack", getIntent().getBooleanExtra("redirectBack", false));
-                startActivity(_LoginWithEmailActivity);
+                intent.putExtra("redirectBack", getIntent().getBooleanExtra("redirectBack", false));
+                startActivity(intent);
             }
         });
 
@@ -286,11 +286,11 @@ public class AuthActivity extends BaseActivity {
                                             straccessToken = accessToken.getToken();
 
                                             if (Constant.DEBUG)
-                                                Log.d("id", "" + object.getString("id"));
+                                                Log.d("id", object.getString("id"));
                                             if (Constant.DEBUG)
-                                                Log.d("name", "" + object.getString("name"));
+                                                Log.d("name", object.getString("name"));
                                             if (Constant.DEBUG)
-                                                Log.d("email", "" + object.optString("email"));
+                                                Log.d("email", object.optString("email"));
                                             // optString gives "" when the profile has no email, so
                                             // the empty check below shows its dialog.
                                             stremail = object.optString("email");
@@ -307,7 +307,7 @@ public class AuthActivity extends BaseActivity {
                                             // Without an email the server call is skipped and the
                                             // user is pointed to email sign-up.
                                             if (stremail == null || stremail.equals("")) {
-                                                new android.app.AlertDialog.Builder(AuthActivity.this, R.style.AppTheme_Dialog)
+                                                new AlertDialog.Builder(AuthActivity.this, R.style.AppTheme_Dialog)
                                                         .setTitle("We need to have your facebook email address in order to continue")
                                                         .setMessage("Cannot retrieve email address from facebook. If you don't have an email address linked to your facebook please try to sign up with email.")
                                                         .setPositiveButton("OK", null)
@@ -450,18 +450,18 @@ public class AuthActivity extends BaseActivity {
                                 userDataManager.setCreditAmount(AuthActivity.this, signUpStatus.getCredit());
 
                                 if (!getIntent().getBooleanExtra("redirectBack", false)) {
-                                    Intent _HomeActivity = new Intent(AuthActivity.this, HomeActivity.class);
+                                    Intent intent = new Intent(AuthActivity.this, HomeActivity.class);
                                     // NEW_TASK with CLEAR_TASK empties the back stack, so Back
                                     // from Home cannot return to this screen.
-                                    _HomeActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    startActivity(_HomeActivity);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    startActivity(intent);
                                 }
 
                                 CleverTapEvent.register(AuthActivity.this, CleverTapEvent.LoginType.FACEBOOK);
                                 // Registers this device's push token under the new app token. The
                                 // result is ignored either way.
                                 defaultApi.pushToken(new PushTokenBody(signUpStatus.getToken(),
-                                        MyFirebaseMessagingService.getToken_2(AuthActivity.this)))
+                                        MyFirebaseMessagingService.getPushToken(AuthActivity.this)))
                                         .enqueue(new Callback<String>() {
                                             @Override
                                             public void onResponse(Call<String> call, Response<String> response) {

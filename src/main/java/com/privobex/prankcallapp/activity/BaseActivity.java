@@ -40,9 +40,6 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        Runtime.getRuntime().totalMemory();
-        Runtime.getRuntime().freeMemory();
-        Runtime.getRuntime().totalMemory();
         if (Constant.DEBUG)
             Log.d(TAG, getClass().getSimpleName() + " created");
     }

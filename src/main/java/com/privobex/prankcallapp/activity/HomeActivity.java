@@ -44,10 +44,10 @@ import retrofit2.Response;
  */
 public class HomeActivity extends BaseActivity {
     private static final int LIMIT = 15;
-    private static final int LANGUAGE_REQUEST = 6;
-    private static final int TAB_FEED = 0;
-    private static final int TAB_SEND_PRANK = 1;
-    private static final int TAB_PROFILE = 2;
+    public static final int LANGUAGE_REQUEST = 6;
+    static final int TAB_FEED = 0;
+    static final int TAB_SEND_PRANK = 1;
+    static final int TAB_PROFILE = 2;
     private static final String PREF_GUIDE_SHOWN = "pref_feed_guide_shown";
 
     private DefaultApi api;
@@ -91,11 +91,11 @@ public class HomeActivity extends BaseActivity {
     private void showGuide(Coordinates card, Coordinates listenButton, Coordinates arrowSendPrankButton) {
         adapter.removeCallback();
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(PREF_GUIDE_SHOWN, true).apply();
-        ViewGroup window = (ViewGroup) getWindow().getDecorView();
+        ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
         OverlayWithHoleImageView overlay = new OverlayWithHoleImageView(this, arrowSendPrankButton.getRect(), card.getRect(), listenButton.getRect());
         overlay.setBackgroundColor(ColorUtils.setAlphaComponent(getResources().getColor(R.color.call_bg), 0xCC));
-        overlay.setOnClickListener(v -> window.removeView(overlay));
-        window.addView(overlay, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        overlay.setOnClickListener(v -> decorView.removeView(overlay));
+        decorView.addView(overlay, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private void loadSlider() {

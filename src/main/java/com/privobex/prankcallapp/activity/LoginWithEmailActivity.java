@@ -52,7 +52,7 @@ public class LoginWithEmailActivity extends BaseActivity {
     String strEmail, strPassword;
     private UserDataManager userDataManager;
     private DefaultApi api;
-    private Context _context = this;
+    private Context context = this;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -68,7 +68,7 @@ public class LoginWithEmailActivity extends BaseActivity {
         userDataManager = PrankerApplication.getInstance().getUserDataManager();
 
         alertDialog = new CheckAlertDialog();
-        isInternet = Utilities.isNetworkAvailable(_context);
+        isInternet = Utilities.isNetworkAvailable(context);
 
         setWidgetsIDs();
         setWidgetsClickListner();
@@ -143,7 +143,7 @@ public class LoginWithEmailActivity extends BaseActivity {
                                         recoverPassword(text);
                                         dialog.dismiss();
                                     } else {
-                                        Toast.makeText(_context, "Please check your input and try again", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, "Please check your input and try again", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }).show();
@@ -163,7 +163,7 @@ public class LoginWithEmailActivity extends BaseActivity {
                         Utils.hideProgressDialog();
 
                         if (response.isSuccessful() && response.body() != null && Boolean.TRUE.equals(response.body().getSuccess())) {
-                            Toast.makeText(_context, "Password Recovery Email Sent. Check you email account", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "Password Recovery Email Sent. Check you email account", Toast.LENGTH_SHORT).show();
                         } else {
                             onFailure(call, null);
                         }
@@ -173,7 +173,7 @@ public class LoginWithEmailActivity extends BaseActivity {
                     public void onFailure(Call<SignUpStatus> call, Throwable t) {
                         if (t != null) t.printStackTrace();
                         Utils.hideProgressDialog();
-                        Toast.makeText(_context, "Password Recovery Email Sent. Check you email account", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "Password Recovery Email Sent. Check you email account", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -197,15 +197,15 @@ public class LoginWithEmailActivity extends BaseActivity {
     private void attemptSignIn() {
         strEmail = editEmail.getText().toString();
         strPassword = editPassword.getText().toString();
-        isInternet = Utilities.isNetworkAvailable(_context);
+        isInternet = Utilities.isNetworkAvailable(context);
 
         if (strEmail.equals("")) {
             alertDialog.showcheckAlert(LoginWithEmailActivity.this, "Error!", "Please enter email.");
-        } else if (Utilities.isValidEmail(strEmail) == false) {
+        } else if (!Utilities.isValidEmail(strEmail)) {
             alertDialog.showcheckAlert(LoginWithEmailActivity.this, "Error!", "Invalid email.");
         } else if (strPassword.equals("")) {
             alertDialog.showcheckAlert(LoginWithEmailActivity.this, "Error!", "Please enter password.");
-        } else if (isInternet == false) {
+        } else if (!isInternet) {
             alertDialog.showcheckAlert(LoginWithEmailActivity.this,
                     "Error!", getResources().getString(R.string.internetconnectionerror));
         } else {
@@ -256,7 +256,7 @@ public class LoginWithEmailActivity extends BaseActivity {
                                 startActivity(intent);
                             }
 
-                            api.pushToken(new PushTokenBody(body.getToken(), MyFirebaseMessagingService.getToken_2(LoginWithEmailActivity.this)))
+                            api.pushToken(new PushTokenBody(body.getToken(), MyFirebaseMessagingService.getPushToken(LoginWithEmailActivity.this)))
                                     .enqueue(new Callback<String>() {
                                         @Override
                                         public void onResponse(Call<String> call, Response<String> response) {

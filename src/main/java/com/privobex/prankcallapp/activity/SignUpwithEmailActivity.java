@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -93,7 +94,7 @@ public class SignUpwithEmailActivity extends BaseActivity {
         editPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-                if (id == 6) {
+                if (id == EditorInfo.IME_ACTION_DONE) {
                     attemptSignUp();
                     return true;
                 }
@@ -198,7 +199,7 @@ public class SignUpwithEmailActivity extends BaseActivity {
 
         String android_id = null;
         try {
-            android_id = Settings.Secure.getString(SignUpwithEmailActivity.this.getContentResolver(),
+            android_id = Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         } catch (Throwable e) {
             // nonissue

@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity {
                 }
             });
 
-            api.pushToken(new PushTokenBody(token, MyFirebaseMessagingService.getToken_2(this))).enqueue(new Callback<String>() {
+            api.pushToken(new PushTokenBody(token, MyFirebaseMessagingService.getPushToken(this))).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
 
@@ -175,7 +175,7 @@ public class SplashActivity extends BaseActivity {
         boolean previouslyStarted = pref.getBoolean(getString(R.string.pref_previously_started), false);
         if (!previouslyStarted && !getIntent().hasExtra("selectTab")) {
             SharedPreferences.Editor edit = pref.edit();
-            edit.putBoolean(getString(R.string.pref_previously_started), Boolean.TRUE);
+            edit.putBoolean(getString(R.string.pref_previously_started), true);
             edit.commit();
             startActivity(new Intent(SplashActivity.this, AppIntroActivity.class));
         }
@@ -210,10 +210,10 @@ public class SplashActivity extends BaseActivity {
                 startActivity(new Intent(SplashActivity.this, HomeActivity.class));
             } else if (dataString.startsWith("categories")) {
                 intent = new Intent(SplashActivity.this, HomeActivity.class);
-                intent.putExtra("selectTab", 1);
+                intent.putExtra("selectTab", HomeActivity.TAB_SEND_PRANK);
             } else if (dataString.startsWith("profile")) {
                 intent = new Intent(SplashActivity.this, HomeActivity.class);
-                intent.putExtra("selectTab", 2);
+                intent.putExtra("selectTab", HomeActivity.TAB_PROFILE);
             } else if (dataString.startsWith("pager/") && deepLink.getPathSegments().size() > 1) {
                 List<String> pathSegments = deepLink.getPathSegments();
                 intent = new Intent(SplashActivity.this, CallCollectionActivity.class);
@@ -243,7 +243,7 @@ public class SplashActivity extends BaseActivity {
             intent = new Intent(SplashActivity.this, AuthActivity.class);
         } else {
             intent = new Intent(SplashActivity.this, HomeActivity.class);
-            intent.putExtra("selectTab", currentIntent.getIntExtra("selectTab", 0));
+            intent.putExtra("selectTab", currentIntent.getIntExtra("selectTab", HomeActivity.TAB_FEED));
         }
 
         return intent;

@@ -203,7 +203,7 @@ public class ValidateEmailActivity extends BaseActivity {
                                     }
 
                                     // Send push Token
-                                    api.pushToken(new PushTokenBody(token, MyFirebaseMessagingService.getToken_2(ValidateEmailActivity.this))).enqueue(new Callback<String>() {
+                                    api.pushToken(new PushTokenBody(token, MyFirebaseMessagingService.getPushToken(ValidateEmailActivity.this))).enqueue(new Callback<String>() {
                                         @Override
                                         public void onResponse(Call<String> call, Response<String> response) {
 

@@ -19,7 +19,7 @@ import java.util.Map;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static final String PUSH_TOKEN = "push_token";
 
-    public static String getToken_2(final Context context) {
+    public static String getPushToken(final Context context) {
         final Context appContext = context.getApplicationContext();
         if (!PreferenceManager.getDefaultSharedPreferences(appContext).contains(PUSH_TOKEN)) {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
