@@ -64,7 +64,7 @@ public class LanguagesActivity extends BaseActivity {
         // launching intent carries one.
         sendPrankerModel=new SendPrankerModel();
         if(getIntent().getSerializableExtra("MODEL")!=null) {
-            sendPrankerModel =((SendPrankerModel)getIntent().getSerializableExtra("MODEL"));
+            sendPrankerModel = (SendPrankerModel) getIntent().getSerializableExtra("MODEL");
         }
         setToolbar();
         setWidgetsIds();

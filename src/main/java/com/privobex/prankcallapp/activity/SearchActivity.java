@@ -278,13 +278,12 @@ public class SearchActivity extends BaseActivity {
         mAdapter = new CategoryPrankerRecyclerAdapter(SearchActivity.this, sendPrankerModelsList);
         recyclerViewCategories.setAdapter(mAdapter);
 
-        EndlessRecyclerOnScrollListener ll = new EndlessRecyclerOnScrollListener(linearLayoutManager) {
+        EndlessRecyclerOnScrollListener categoriesScrollListener = new EndlessRecyclerOnScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
                 int skip = (current_page - 1) * LIMIT;
                 int limit = LIMIT;
-                String token = languageID;
-                GetByCategoryBody body = new GetByCategoryBody(skip, limit, token);
+                GetByCategoryBody body = new GetByCategoryBody(skip, limit, languageID);
                 PrankerApplication.getInstance().getDefaultApi().getCategories(body).enqueue(new Callback<List<Category>>() {
                     @Override
                     public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
@@ -312,7 +311,7 @@ public class SearchActivity extends BaseActivity {
             }
         };
 
-        recyclerViewCategories.addOnScrollListener(ll);
+        recyclerViewCategories.addOnScrollListener(categoriesScrollListener);
     }
 
 }

@@ -87,19 +87,19 @@ public interface DefaultApi {
     Call<CallRequestBody> isPrankFree(@Body MakeCallBody makeCallBody);
 
     @POST("/api/v1/calls/like")
-    Call<CallStatus> likeCall(@Body CallRequestBody callStatusBody);
+    Call<CallStatus> likeCall(@Body CallRequestBody callRequestBody);
 
     @POST("/api/v1/calls/end")
-    Call<CallStatus> endCall(@Body EndCallBody callStatusBody);
+    Call<CallStatus> endCall(@Body EndCallBody endCallBody);
 
     @POST("/api/v1/pranks/getById")
-    Call<PrankCall> getPrankById(@Body OnlyIdBody getCallListBody);
+    Call<PrankCall> getPrankById(@Body OnlyIdBody onlyIdBody);
 
     @POST("/api/v2/calls/reportCallTimeout")
     Call<String> reportCallTimeout(@Body ReportCallTimeoutBody reportCallTimeoutBody);
 
     @POST("/api/v1/calls/addToFavorites")
-    Call<CallStatus> favoriteCall(@Body CallRequestBody callStatusBody);
+    Call<CallStatus> favoriteCall(@Body CallRequestBody callRequestBody);
 
     @POST("/api/v1/calls/deleteCall")
     Call<IssueReport> deleteCall(@Body DeleteCallBody deleteCallBody);
@@ -126,16 +126,16 @@ public interface DefaultApi {
     Call<List<Category>> getCategoryById(@Body GetByCategoryBody getByCategoryBody);
 
     @POST("/api/v1/pranks/listByTag")
-    Call<List<PrankCall>> listPranksByTag(@Body GetCallListBodyWithLanguage getByCategoryBody);
+    Call<List<PrankCall>> listPranksByTag(@Body GetCallListBodyWithLanguage getCallListBody);
 
     @POST("/api/v1/calls/reportIssueWithCall")
-    Call<IssueReport> reportIssue(@Body ReportIssueBody issueStatusBody);
+    Call<IssueReport> reportIssue(@Body ReportIssueBody reportIssueBody);
 
     @POST("/api/v1/services/suggestAPrank")
     Call<String> suggestPrank(@Body SuggestPrankBody suggestPrankBody);
 
     @POST("/api/v1/calls/getCallStatus")
-    Call<CallStatus> getCallStatus(@Body GetCallStatusBody onlyIdBody);
+    Call<CallStatus> getCallStatus(@Body GetCallStatusBody getCallStatusBody);
 
     @POST("/api/v1/users/resendValidationEmail")
     Call<SignUpStatus> resendValidation(@Body SignUpBody signUpBody);
@@ -144,7 +144,7 @@ public interface DefaultApi {
     Call<List<Slider>> getSlider(@Body GetSliderBody getSliderBody);
 
     @POST("/api/v1/packages/list")
-    Call<List<Credit>> getCredits(@Body PlatformBody getSliderBody);
+    Call<List<Credit>> getCredits(@Body PlatformBody platformBody);
 
     @POST("/api/v1/users/addCredit")
     Call<ServerResponse> addCredit(@Body JsonObject platformBody);

@@ -2,6 +2,7 @@ package com.privobex.prankcallapp.api;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.privobex.prankcallapp.utils.UserDataManagerImpl;
 
 public class SignUpBodyWithLanguage {
     @SerializedName("email")
@@ -17,7 +18,7 @@ public class SignUpBodyWithLanguage {
 
     @SerializedName("languageID")
     @Expose
-    private String language="5887904516a10000042fc4d6";
+    private String language=UserDataManagerImpl.DEFAULT_LANG_ID;
 
     @SerializedName("referrar")
     @Expose

@@ -47,7 +47,7 @@ public class MyProfileFragment extends Fragment {
     public static final String TAG = "MyProfileFragment";
     LinearLayout layoutSettings;
     RelativeLayout layoutPlus;
-    TextView txtViewFavroites, txtViewSuggestPranks, txtSuccessFull, txtUnSuccessFull;
+    TextView txtViewFavroites, txtInviteFriends, txtSuccessFull, txtUnSuccessFull;
     ImageView imgViewFavorites, inviteFriendsImageView;
     boolean isInternet = false;
 
@@ -76,7 +76,7 @@ public class MyProfileFragment extends Fragment {
         layoutSettings = rootView.findViewById(R.id.layoutSettings);
         layoutPlus = rootView.findViewById(R.id.layoutPlus);
         txtViewFavroites = rootView.findViewById(R.id.txtViewFavroites);
-        txtViewSuggestPranks = rootView.findViewById(R.id.invite_friends_text);
+        txtInviteFriends = rootView.findViewById(R.id.invite_friends_text);
         imgViewFavorites = rootView.findViewById(R.id.imgViewFavorites);
         inviteFriendsImageView = rootView.findViewById(R.id.invite_friends_image);
         txtSuccessFull = rootView.findViewById(R.id.txtSuccessFull);
@@ -258,13 +258,13 @@ public class MyProfileFragment extends Fragment {
         dialog.show();
     }
 
-    public void switchFragment(final Fragment fragment, final String Tag, final Bundle data) {
+    public void switchFragment(final Fragment fragment, final String tag, final Bundle data) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (fragment != null) {
                     FragmentTransaction tx = fragmentManager.beginTransaction();
-                    tx.replace(R.id.container_body, fragment, Tag);
+                    tx.replace(R.id.container_body, fragment, tag);
                     if (data != null) {
                         fragment.setArguments(data);
                     }

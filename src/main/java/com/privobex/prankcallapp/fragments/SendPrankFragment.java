@@ -11,8 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -20,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.privobex.prankcallapp.PrankerApplication;
 import com.privobex.prankcallapp.R;
+import com.privobex.prankcallapp.activity.HomeActivity;
 import com.privobex.prankcallapp.activity.LanguagesActivity;
 import com.privobex.prankcallapp.activity.SearchActivity;
 import com.privobex.prankcallapp.adapters.SendPrankerRecyclerAdapter;
@@ -29,6 +28,7 @@ import com.privobex.prankcallapp.model.SendPrankerModel;
 import com.privobex.prankcallapp.requestbody.GetByCategoryBody;
 import com.privobex.prankcallapp.utils.CheckAlertDialog;
 import com.privobex.prankcallapp.utils.Utilities;
+import com.privobex.prankcallapp.utils.UserDataManagerImpl;
 import com.privobex.prankcallapp.utils.Utils;
 import com.privobex.prankcallapp.view.ObservableScrollView;
 
@@ -71,7 +71,6 @@ public class SendPrankFragment extends Fragment implements ObservableScrollView.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = getArguments();
     }
 
     @Override
@@ -93,8 +92,6 @@ public class SendPrankFragment extends Fragment implements ObservableScrollView.
 
     private void settingUpWidgetsIDs(View rootView) {
         toolbarFragment = rootView.findViewById(R.id.toolbarFragment);
-        AppCompatActivity activity = (AppCompatActivity) getActivity();
-        ActionBar actionBar = activity.getSupportActionBar();
 
         layoutToolbarText = rootView.findViewById(R.id.layoutToolbarText);
 
@@ -180,15 +177,15 @@ public class SendPrankFragment extends Fragment implements ObservableScrollView.
     }
 
     @Override
-    public void onScrollChanged(int l, int t) {
+    public void onScrollChanged(int dx, int dy) {
         // Parallax effect for the header image
-        int height = scroll_view.getScrollY();
-        imgContainer.setTranslationY(height * .5F);
+        int scrollY = scroll_view.getScrollY();
+        imgContainer.setTranslationY(scrollY * .5F);
     }
 
     private void updateActionBarTransparency(float scrollPosition) {
 
-        float newAlpha = Math.abs(scrollPosition - 1) * 1;
+        float newAlpha = Math.abs(scrollPosition - 1);
 
         toolbarFragment.setAlpha(newAlpha);
         imgContainer.setAlpha(scrollPosition);
@@ -205,7 +202,7 @@ public class SendPrankFragment extends Fragment implements ObservableScrollView.
 
             case R.id.layoutChangeLanguage:
                 intent = new Intent(getActivity(), LanguagesActivity.class);
-                getActivity().startActivityForResult(intent, 6);
+                getActivity().startActivityForResult(intent, HomeActivity.LANGUAGE_REQUEST);
                 break;
         }
     }
@@ -214,8 +211,8 @@ public class SendPrankFragment extends Fragment implements ObservableScrollView.
         JSONObject params = new JSONObject();
         try {
             params.put("skip", 0);
-            params.put("limit", 10);
-            params.put("language", "5887904516a10000042fc4d6");
+            params.put("limit", LIMIT);
+            params.put("language", UserDataManagerImpl.DEFAULT_LANG_ID);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -226,7 +223,7 @@ public class SendPrankFragment extends Fragment implements ObservableScrollView.
     public void executeAPI() {
         String languageID = PrankerApplication.getInstance().getUserDataManager().getLanguageID(getContext());
 
-        GetByCategoryBody body = new GetByCategoryBody(0, 10, languageID);
+        GetByCategoryBody body = new GetByCategoryBody(0, LIMIT, languageID);
 
         PrankerApplication.getInstance().getDefaultApi().getCategories(body).enqueue(new Callback<List<Category>>() {
             @Override
