@@ -402,11 +402,11 @@ public class CallActivity extends BaseActivity implements ICallListener {
 
         txtNumber = (TextView) findViewById(R.id.txtNumber);
 
-        String prankName = getIntent().getStringExtra("CharacterName");
+        String characterName = getIntent().getStringExtra("CharacterName");
         characterPictureUrl = getIntent().getStringExtra("CharacterPicture");
         title = getIntent().getStringExtra("PrankTitle");
 
-        name.setText(prankName);
+        name.setText(characterName);
         character.setText(title);
         Glide.with(this).load(characterPictureUrl).into(imgProfilePic);
 
@@ -740,7 +740,7 @@ public class CallActivity extends BaseActivity implements ICallListener {
                     try {
                         String status = response.body().getStatus();
                         setStatus(status);
-                        final String textFinal = status.equals("failed") ? (status.equals("failed") ? "No Answer" : status) : status;
+                        final String textFinal = status.equals("failed") ? "No Answer" : status;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -263,10 +263,10 @@ public class CallCollectionActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void selectIssue(int i) {
-        selectedIssue = i;
-        issue1Check.setImageResource( i == 0 ? R.drawable.fill_circle : R.drawable.circle_unfill);
-        issue3Check.setImageResource( i == 2 ? R.drawable.fill_circle : R.drawable.circle_unfill);
+    private void selectIssue(int issue) {
+        selectedIssue = issue;
+        issue1Check.setImageResource( issue == 0 ? R.drawable.fill_circle : R.drawable.circle_unfill);
+        issue3Check.setImageResource( issue == 2 ? R.drawable.fill_circle : R.drawable.circle_unfill);
     }
 
     private void showCreditsDialog() {
@@ -349,7 +349,7 @@ public class CallCollectionActivity extends BaseActivity {
         Call<List<PrankCall>> call;
         String token = PrankerApplication.getInstance().getUserDataManager().getToken(this);
         GetCallListBodyWithLanguage body = new GetCallListBodyWithLanguage(token, tagId, 0, LIMIT, languageID);
-        call = (Boolean)tagPrank ? api.listPranksByTag(body) : api.listCallsByTag(body);
+        call = tagPrank ? api.listPranksByTag(body) : api.listCallsByTag(body);
         call.enqueue(new Callback<List<PrankCall>>() {
             @Override
             public void onResponse(Call<List<PrankCall>> call, Response<List<PrankCall>> response) {
@@ -367,7 +367,7 @@ public class CallCollectionActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     List<PrankCall> collection = response.body();
                     CallCollection callCollection = new CallCollection();
-                    callCollection.setTitle(((Boolean)tagPrank ? "Pranks" : "Calls") + " tagged #" + getIntent().getStringExtra("tag_name"));
+                    callCollection.setTitle((tagPrank ? "Pranks" : "Calls") + " tagged #" + getIntent().getStringExtra("tag_name"));
                     callCollection.setPrankCalls(collection);
                     setupWithCollection(callCollection, tagPrank);
                 } else {
@@ -387,7 +387,7 @@ public class CallCollectionActivity extends BaseActivity {
             public void run() {
                 Call<List<PrankCall>> call;
                 GetCallListBodyWithLanguage body = new GetCallListBodyWithLanguage(token, tagId, skip, limit, languageID);
-                call = (Boolean)tagPrank ? api.listPranksByTag(body) : api.listCallsByTag(body);
+                call = tagPrank ? api.listPranksByTag(body) : api.listCallsByTag(body);
                 call.enqueue(new Callback<List<PrankCall>>() {
                     @Override
                     public void onResponse(Call<List<PrankCall>> call, Response<List<PrankCall>> response) {

@@ -131,7 +131,7 @@ public class CompletedCallActivity extends BaseActivity {
 
                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
-                    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                         retryHandler.removeCallbacks(retryRunnable);
                         retryHandler.postDelayed(retryRunnable, 2000);
                         return true;
@@ -169,12 +169,12 @@ public class CompletedCallActivity extends BaseActivity {
         CleverTapEvent.sendPrank(this, prankName, voiceName, saved, cost, duration);
 
         CleverTapAPI cleverTap = CleverTapAPI.getDefaultInstance(getApplicationContext());
-        Integer numOfPranks = (Integer) cleverTap.getProperty("pranksSent");
-        if (numOfPranks == null) {
-            numOfPranks = 0;
+        Integer reportAmount = (Integer) cleverTap.getProperty("pranksSent");
+        if (reportAmount == null) {
+            reportAmount = 0;
         }
         HashMap<String, Object> profileUpdate = new HashMap<String, Object>();
-        profileUpdate.put("pranksSent", numOfPranks + 1);
+        profileUpdate.put("pranksSent", reportAmount + 1);
         cleverTap.onUserLogin(profileUpdate);
     }
 
@@ -318,12 +318,12 @@ public class CompletedCallActivity extends BaseActivity {
         CleverTapEvent.callReport(this, CleverTapEvent.ReportType.values()[selectedIssue]);
 
         CleverTapAPI cleverTap = CleverTapAPI.getDefaultInstance(getApplicationContext());
-        Integer numOfPranks = (Integer) cleverTap.getProperty("reportAmount");
-        if (numOfPranks == null) {
-            numOfPranks = 0;
+        Integer reportAmount = (Integer) cleverTap.getProperty("reportAmount");
+        if (reportAmount == null) {
+            reportAmount = 0;
         }
         HashMap<String, Object> profileUpdate = new HashMap<String, Object>();
-        profileUpdate.put("reportAmount", numOfPranks + 1);
+        profileUpdate.put("reportAmount", reportAmount + 1);
         cleverTap.onUserLogin(profileUpdate);
     }
 
@@ -331,7 +331,7 @@ public class CompletedCallActivity extends BaseActivity {
         mDoneBtn = (LinearLayout) findViewById(R.id.layoutDoneButton);
         prankTitle.setText(getIntent().getStringExtra("PrankTitle"));
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        (progressBar).setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
         playButton = (ImageView) findViewById(R.id.imgPlayStop);
         setlisteners();
     }
@@ -367,7 +367,7 @@ public class CompletedCallActivity extends BaseActivity {
         List<ResolveInfo> activityList = pm.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
         boolean twitterExists = false;
         for (final ResolveInfo app : activityList) {
-            if ((app.activityInfo.packageName).startsWith("com.twitter.android")) {
+            if (app.activityInfo.packageName.startsWith("com.twitter.android")) {
                 final ActivityInfo activity = app.activityInfo;
                 twitterExists = true;
                 shareIntent.setClassName(activity.packageName, activity.name);
@@ -516,7 +516,7 @@ public class CompletedCallActivity extends BaseActivity {
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     retryHandler.removeCallbacks(retryRunnable);
                     retryHandler.postDelayed(retryRunnable, 2000);
                     return true;

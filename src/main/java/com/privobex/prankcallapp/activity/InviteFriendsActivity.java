@@ -434,7 +434,7 @@ public class InviteFriendsActivity extends BaseActivity {
     void onShareTwitter() {
         // First tries an explicit ACTION_SEND aimed at an installed app whose package starts with
         // com.twitter.android.
-        Intent share = new Intent(android.content.Intent.ACTION_SEND);
+        Intent share = new Intent(Intent.ACTION_SEND);
         String finalString = sharePrefix + " " + twitterUrl;
         share.putExtra(Intent.EXTRA_TEXT, finalString);
         share.setType("text/plain");
@@ -457,16 +457,15 @@ public class InviteFriendsActivity extends BaseActivity {
             startActivity(share);
         else {
             // No Twitter app installed: fall back to the web tweet intent
-            finalString = sharePrefix + " " + twitterUrl;
-            Intent intent2 = new Intent();
-            intent2.putExtra(Intent.EXTRA_TEXT, finalString);
-            intent2.setAction(Intent.ACTION_VIEW);
+            Intent webIntent = new Intent();
+            webIntent.putExtra(Intent.EXTRA_TEXT, finalString);
+            webIntent.setAction(Intent.ACTION_VIEW);
             // The whole message is URL-encoded so it travels as one query value of the web intent;
             // for example "a b" becomes "a+b".
             String sAux = "https://twitter.com/intent/tweet?text=" + urlEncode(finalString);
 
-            intent2.setData(Uri.parse(sAux));
-            startActivity(intent2);
+            webIntent.setData(Uri.parse(sAux));
+            startActivity(webIntent);
             // The toast follows startActivity, so it appears while the browser opens the web
             // intent.
             Toast.makeText(this, "Twitter app isn't found", Toast.LENGTH_LONG).show();
@@ -561,7 +560,7 @@ public class InviteFriendsActivity extends BaseActivity {
 
     @OnClick(R.id.share_extra)
     void onShareExtra() {
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         String finalString = sharePrefix + " " + shareUrl;
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, finalString);
