@@ -56,9 +56,9 @@ public class CreditRecyclerViewAdapter extends RecyclerView.Adapter<CreditRecycl
         holder.price.setText(String.format(Locale.getDefault(), context.getString(R.string.price_format), credit.getPrice()));
 
 
-        int underline = Math.round(credit.getPrice() * 100 / credit.getAmount());
+        int centsPerCredit = Math.round(credit.getPrice() * 100 / credit.getAmount());
 
-        holder.underline.setText(String.format(Locale.getDefault(), context.getString(R.string.cents_per_credit_format), underline));
+        holder.underline.setText(String.format(Locale.getDefault(), context.getString(R.string.cents_per_credit_format), centsPerCredit));
         holder.leftPart.setImageResource(getLeftPartFor(position));
 
         holder.root.setOnClickListener(new View.OnClickListener() {

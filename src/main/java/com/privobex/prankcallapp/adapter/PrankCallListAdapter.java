@@ -265,8 +265,6 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
             call = prankCalls.get(position - 1);
         }
 
-        PrankViewHolder p = (PrankViewHolder) h;
-
         View.OnClickListener sendPrankListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -432,26 +430,26 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
             case SEARCH:
             case FAVORITES:
 
-                p.callLayout.setVisibility(View.GONE);
-                p.userLayout.setVisibility(View.VISIBLE);
-                p.postLayout.setVisibility(View.VISIBLE);
-                p.audio_imgArrow.setImageResource(R.drawable.send_feed_ic);
-                p.audio_imgArrow.setOnClickListener(sendPrankListener);
+                holder.callLayout.setVisibility(View.GONE);
+                holder.userLayout.setVisibility(View.VISIBLE);
+                holder.postLayout.setVisibility(View.VISIBLE);
+                holder.audio_imgArrow.setImageResource(R.drawable.send_feed_ic);
+                holder.audio_imgArrow.setOnClickListener(sendPrankListener);
                 break;
 
             case SUCCESSFUL_CALLS:
             case UNSUCCESSFUL_CALLS:
 
-                p.callLayout.setVisibility(View.VISIBLE);
-                p.userLayout.setVisibility(View.GONE);
-                p.postLayout.setVisibility(View.GONE);
-                p.audio_txtTitleBelow.setVisibility(View.GONE);
-                p.audio_imgArrow.setImageResource(listType == ListType.SUCCESSFUL_CALLS ? R.drawable.share_button : arrowResId);
-                p.audio_imgArrow.setOnClickListener(listType == ListType.SUCCESSFUL_CALLS ? shareListener : sendPrankListener);
+                holder.callLayout.setVisibility(View.VISIBLE);
+                holder.userLayout.setVisibility(View.GONE);
+                holder.postLayout.setVisibility(View.GONE);
+                holder.audio_txtTitleBelow.setVisibility(View.GONE);
+                holder.audio_imgArrow.setImageResource(listType == ListType.SUCCESSFUL_CALLS ? R.drawable.share_button : arrowResId);
+                holder.audio_imgArrow.setOnClickListener(listType == ListType.SUCCESSFUL_CALLS ? shareListener : sendPrankListener);
 
                 SimpleDateFormat sdf = new SimpleDateFormat("MMMM d, yyyy");
                 if (call.getCreatedAt() != null) {
-                    p.callDate.setText(sdf.format(call.getCreatedAt()));
+                    holder.callDate.setText(sdf.format(call.getCreatedAt()));
                 }
 
                 String rawNumber = call.getToNumber();
@@ -459,11 +457,11 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     String convertedNumber = Utils.getContactName(context, rawNumber);
                     String formattedNumber = Utils.formatNumber(rawNumber);
                     if (convertedNumber != null) {
-                        p.callPhoneNumber.setText(convertedNumber);
+                        holder.callPhoneNumber.setText(convertedNumber);
                     } else if (formattedNumber != null) {
-                        p.callPhoneNumber.setText(formattedNumber);
+                        holder.callPhoneNumber.setText(formattedNumber);
                     } else {
-                        p.callPhoneNumber.setText(rawNumber);
+                        holder.callPhoneNumber.setText(rawNumber);
                     }
                 }
                 break;
@@ -484,7 +482,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
 
-        final ArrayList<Tag> tags = (ArrayList) call.getTags();
+        final List<Tag> tags = call.getTags();
 
         for (int i = 0; i < tags.size(); i++) {
             String name = "#" + tags.get(i).getName();
@@ -514,32 +512,32 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         if (position == 1 && youtubeVideoId != null && !youtubeVideoId.isEmpty()) {
-            p.swipe_audio_layout.setVisibility(View.GONE);
+            holder.swipe_audio_layout.setVisibility(View.GONE);
             try {
-                p.youtube_player_view.initialize(new AbstractYouTubePlayerListener() {
+                holder.youtube_player_view.initialize(new AbstractYouTubePlayerListener() {
                         @Override
                         public void onReady( YouTubePlayer youTubePlayer) {
                             youTubePlayer.cueVideo(youtubeVideoId, 0);
-                            p.youtube_player_view.setVisibility(View.VISIBLE);
-                            p.swipe_audio_layout.setVisibility(View.VISIBLE);
+                            holder.youtube_player_view.setVisibility(View.VISIBLE);
+                            holder.swipe_audio_layout.setVisibility(View.VISIBLE);
                             youtubeVideoLoaded = true;
                         }
                     });
             } catch (IllegalStateException e) {
-                p.youtube_player_view.setVisibility(View.VISIBLE);
-                p.swipe_audio_layout.setVisibility(View.VISIBLE);
+                holder.youtube_player_view.setVisibility(View.VISIBLE);
+                holder.swipe_audio_layout.setVisibility(View.VISIBLE);
             }
         } else {
-            p.youtube_player_view.setVisibility(View.GONE);
+            holder.youtube_player_view.setVisibility(View.GONE);
         }
 
-        p.audio_txtHashTopText.setText(ssb);
+        holder.audio_txtHashTopText.setText(ssb);
         // make links work
-        p.audio_txtHashTopText.setMovementMethod(LinkMovementMethod.getInstance());
+        holder.audio_txtHashTopText.setMovementMethod(LinkMovementMethod.getInstance());
 
         // call title
-        p.audio_txtTitle.setText(call.getTitle());
-        p.mSeekbarTitleText.setText(call.getTitle());
+        holder.audio_txtTitle.setText(call.getTitle());
+        holder.mSeekbarTitleText.setText(call.getTitle());
 
         String description;
         if (call.getDescription() != null) {
@@ -555,25 +553,25 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
             String textToDisplay = String.format("%s %s", firstName, description);
             SpannableStringBuilder spanText = new SpannableStringBuilder(textToDisplay);
             spanText.setSpan(new StyleSpan(Typeface.BOLD), textToDisplay.indexOf(firstName), textToDisplay.indexOf(firstName) + firstName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            p.audio_txtTitleBelow.setText(spanText);
+            holder.audio_txtTitleBelow.setText(spanText);
         } else {
-            p.audio_txtTitleBelow.setText(description);
+            holder.audio_txtTitleBelow.setText(description);
         }
 
         if (call.getStatus() != null && listType != ListType.SUCCESSFUL_CALLS) {
-            p.audio_txtTitleBelow.setText(call.getStatus());
+            holder.audio_txtTitleBelow.setText(call.getStatus());
         }
 
         // likes and views
-        p.likesTextView.setVisibility(call.getLikes() != null ? View.VISIBLE : View.GONE);
-        p.likesIcon.setVisibility(call.getLikes() != null ? View.VISIBLE : View.GONE);
-        p.likesViewsLayout.setVisibility(call.getLikes() != null || call.getViews() != null ? View.VISIBLE : View.GONE);
+        holder.likesTextView.setVisibility(call.getLikes() != null ? View.VISIBLE : View.GONE);
+        holder.likesIcon.setVisibility(call.getLikes() != null ? View.VISIBLE : View.GONE);
+        holder.likesViewsLayout.setVisibility(call.getLikes() != null || call.getViews() != null ? View.VISIBLE : View.GONE);
         if (call.getViews() != null) {
             Utils.coolFormat(call.getViews());
         }
         if (call.getLikes() != null) {
             String coolLikes = Utils.coolFormat(call.getLikes());
-            p.likesTextView.setText(coolLikes + " likes");
+            holder.likesTextView.setText(coolLikes + " likes");
         }
 
         // user image
@@ -584,14 +582,14 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         if (!prank && (call.getVoice() == null || call.getVoice().getPrank() == null || call.getVoice().getPrank().getId() == null)) {
-            p.audio_imgArrow.setVisibility(View.GONE);
+            holder.audio_imgArrow.setVisibility(View.GONE);
         } else {
-            p.audio_imgArrow.setVisibility(View.VISIBLE);
+            holder.audio_imgArrow.setVisibility(View.VISIBLE);
         }
 
         if (context instanceof HomeActivity || listType == ListType.SUCCESSFUL_CALLS || listType == ListType.UNSUCCESSFUL_CALLS) {
-            p.audio_imgMenu.setImageResource(R.drawable.option_dots);
-            p.audio_imgMenu.setOnClickListener(new View.OnClickListener() {
+            holder.audio_imgMenu.setImageResource(R.drawable.option_dots);
+            holder.audio_imgMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (context instanceof HomeActivity) {
@@ -604,31 +602,31 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         } else if (listType == ListType.TAG_PAGE || listType == ListType.FAVORITES || listType == ListType.SLIDER_PAGE) {
 
-            p.audio_imgMenu.setImageResource(R.drawable.share_feed_ic);
-            p.audio_imgMenu.setOnClickListener(shareListener);
+            holder.audio_imgMenu.setImageResource(R.drawable.share_feed_ic);
+            holder.audio_imgMenu.setOnClickListener(shareListener);
 
         } else {
-            p.audio_imgMenu.setVisibility(View.GONE);
+            holder.audio_imgMenu.setVisibility(View.GONE);
         }
 
         if (prank) {
-            p.userLayout.setVisibility(View.GONE);
-            p.postLayout.setVisibility(View.GONE);
-            p.audio_imgArrow.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            holder.userLayout.setVisibility(View.GONE);
+            holder.postLayout.setVisibility(View.GONE);
+            holder.audio_imgArrow.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
 
         if (listType == ListType.UNSUCCESSFUL_CALLS) {
-            p.audio_txtListen.setVisibility(View.GONE);
+            holder.audio_txtListen.setVisibility(View.GONE);
         }
 
-        p.audio_txtListen.setOnClickListener(new View.OnClickListener() {
+        holder.audio_txtListen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (videoPaused && playingVideoHolderPosition != null && holder.getAdapterPosition() == playingVideoHolderPosition) {
                     videoPaused = false;
-                    p.videoLayout.setVisibility(View.VISIBLE);
-                    p.mAudioVisualizationSeekbarHolderLayout.setVisibility(View.GONE);
-                    p.mPlayBtnHolderLayout.setVisibility(View.GONE);
+                    holder.videoLayout.setVisibility(View.VISIBLE);
+                    holder.mAudioVisualizationSeekbarHolderLayout.setVisibility(View.GONE);
+                    holder.mPlayBtnHolderLayout.setVisibility(View.GONE);
                     videoView.start();
                     return;
                 }
@@ -641,14 +639,14 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 if (call.getVideoFileUrl() != null) {
                     String url = call.getVideoFileUrl();
-                    p.videoLayout.setVisibility(View.VISIBLE);
-                    p.mAudioVisualizationSeekbarHolderLayout.setVisibility(View.GONE);
-                    p.mPlayBtnHolderLayout.setVisibility(View.GONE);
+                    holder.videoLayout.setVisibility(View.VISIBLE);
+                    holder.mAudioVisualizationSeekbarHolderLayout.setVisibility(View.GONE);
+                    holder.mPlayBtnHolderLayout.setVisibility(View.GONE);
                     playingVideoHolderPosition = holder.getAdapterPosition();
-                    videoView = p.videoView;
+                    videoView = holder.videoView;
                     videoView.setVideoURI(Uri.parse(url));
 
-                    controller = new android.widget.MediaController(context);
+                    controller = new MediaController(context);
                     controller.setAnchorView(videoView);
                     videoView.setMediaController(controller);
 
@@ -678,9 +676,9 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         @Override
                         public void onPause() {
-                            p.videoLayout.setVisibility(View.GONE);
-                            p.mAudioVisualizationSeekbarHolderLayout.setVisibility(View.GONE);
-                            p.mPlayBtnHolderLayout.setVisibility(View.VISIBLE);
+                            holder.videoLayout.setVisibility(View.GONE);
+                            holder.mAudioVisualizationSeekbarHolderLayout.setVisibility(View.GONE);
+                            holder.mPlayBtnHolderLayout.setVisibility(View.VISIBLE);
                             controller.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -693,7 +691,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
-                        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                             stopPlayback();
                             return true;
                         }
@@ -736,7 +734,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
         });
         updateKeepScreenOn();
 
-        p.audio_buttonStop.setOnClickListener(new View.OnClickListener() {
+        holder.audio_buttonStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 StopMusicPlayer();
@@ -847,24 +845,24 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // audio player
         if (playingHolderPosision != null && position == playingHolderPosision) {
-            p.mAudioVisualizationSeekbarHolderLayout.setVisibility(View.VISIBLE);
-            p.mPlayBtnHolderLayout.setVisibility(View.GONE);
-            p.videoLayout.setVisibility(View.GONE);
-            mSeekbarDurationText = p.mSeekbarDurationText;
-            mAudioSeekbar = p.mAudioSeekbar;
-            audio_VisualizerView = p.audio_VisualizerView;
+            holder.mAudioVisualizationSeekbarHolderLayout.setVisibility(View.VISIBLE);
+            holder.mPlayBtnHolderLayout.setVisibility(View.GONE);
+            holder.videoLayout.setVisibility(View.GONE);
+            mSeekbarDurationText = holder.mSeekbarDurationText;
+            mAudioSeekbar = holder.mAudioSeekbar;
+            audio_VisualizerView = holder.audio_VisualizerView;
         } else {
             if (playingVideoHolderPosition != null && position == playingVideoHolderPosition) {
-                p.videoLayout.setVisibility(View.GONE);
-                p.mAudioVisualizationSeekbarHolderLayout.setVisibility(View.GONE);
-                p.mPlayBtnHolderLayout.setVisibility(View.VISIBLE);
+                holder.videoLayout.setVisibility(View.GONE);
+                holder.mAudioVisualizationSeekbarHolderLayout.setVisibility(View.GONE);
+                holder.mPlayBtnHolderLayout.setVisibility(View.VISIBLE);
                 recyclerView.post(this::stopPlayback); // no change notices while the list binds
-                videoView = p.videoView;
+                videoView = holder.videoView;
                 videoView.seekTo(0);
             } else {
-                p.mAudioVisualizationSeekbarHolderLayout.setVisibility(View.GONE);
-                p.videoLayout.setVisibility(View.GONE);
-                p.mPlayBtnHolderLayout.setVisibility(View.VISIBLE);
+                holder.mAudioVisualizationSeekbarHolderLayout.setVisibility(View.GONE);
+                holder.videoLayout.setVisibility(View.GONE);
+                holder.mPlayBtnHolderLayout.setVisibility(View.VISIBLE);
             }
         }
 
@@ -945,17 +943,17 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         };
 
-        p.likesTextView.setOnClickListener(toggleLike);
-        p.likesIcon.setOnClickListener(toggleLike);
+        holder.likesTextView.setOnClickListener(toggleLike);
+        holder.likesIcon.setOnClickListener(toggleLike);
 
-        CardView cardView = ((PrankViewHolder) h).card;
+        CardView cardView = holder.card;
         if (firstItemListener != null && position == 1) {
             cardView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    Coordinates card = new Coordinates(p.card);
-                    Coordinates listen = new Coordinates(p.audio_txtListen);
-                    Coordinates arrow = new Coordinates(p.audio_imgArrow);
+                    Coordinates card = new Coordinates(holder.card);
+                    Coordinates listen = new Coordinates(holder.audio_txtListen);
+                    Coordinates arrow = new Coordinates(holder.audio_imgArrow);
                     if (firstItemListener != null) {
                         firstItemListener.onShown(card, listen, arrow);
                     } else {
@@ -967,23 +965,23 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // Status prank
         if (call.getPrankOfTheWeek() != null && call.getPrankOfTheWeek()) {
-            p.cardBanner.setVisibility(View.VISIBLE);
-            p.cardBanner.setImageResource(R.drawable.banner_free);
-            p.audio_txtHashTopText.setVisibility(View.GONE);
+            holder.cardBanner.setVisibility(View.VISIBLE);
+            holder.cardBanner.setImageResource(R.drawable.banner_free);
+            holder.audio_txtHashTopText.setVisibility(View.GONE);
             return;
         } else if (call.getVipPrank() != null && call.getVipPrank()) {
-            p.cardBanner.setVisibility(View.VISIBLE);
-            p.cardBanner.setImageResource(R.drawable.banner_vip);
-            p.audio_txtHashTopText.setVisibility(View.GONE);
+            holder.cardBanner.setVisibility(View.VISIBLE);
+            holder.cardBanner.setImageResource(R.drawable.banner_vip);
+            holder.audio_txtHashTopText.setVisibility(View.GONE);
             return;
         } else if (call.getNewPrank() != null && call.getNewPrank()) {
-            p.cardBanner.setVisibility(View.VISIBLE);
-            p.cardBanner.setImageResource(R.drawable.banner_new);
-            p.audio_txtHashTopText.setVisibility(View.GONE);
+            holder.cardBanner.setVisibility(View.VISIBLE);
+            holder.cardBanner.setImageResource(R.drawable.banner_new);
+            holder.audio_txtHashTopText.setVisibility(View.GONE);
             return;
         } else {
-            p.audio_txtHashTopText.setVisibility(View.VISIBLE);
-            p.cardBanner.setVisibility(View.GONE);
+            holder.audio_txtHashTopText.setVisibility(View.VISIBLE);
+            holder.cardBanner.setVisibility(View.GONE);
         }
     }
 
@@ -1111,7 +1109,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void setupVisualizerFxAndUI(final PrankViewHolder holder) {
         if (context.checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            byte[] zeros = new byte[]{(byte) 127, (byte) 127};
+            byte[] zeros = new byte[]{127, 127};
             holder.audio_VisualizerView.updateVisualizer(zeros);
             return;
         }

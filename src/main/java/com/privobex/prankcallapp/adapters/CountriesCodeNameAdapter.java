@@ -32,7 +32,7 @@ public class CountriesCodeNameAdapter extends ArrayAdapter<Country> {
     @Override
     public View getView(int pos, View cnvtView, ViewGroup prnt) {
         inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        CountriesCodeNameAdapter.ViewHolder holder = new CountriesCodeNameAdapter.ViewHolder();
+        ViewHolder holder = new ViewHolder();
         View mySpinner = inflater.inflate(R.layout.item_code, prnt, false);
         holder.txtCountryName = (TextView) mySpinner.findViewById(R.id.txtCountryName);
         holder.txtCountryCode = (TextView) mySpinner.findViewById(R.id.txtCountryCode);
@@ -45,7 +45,7 @@ public class CountriesCodeNameAdapter extends ArrayAdapter<Country> {
 
     public View getCustomView(int position, View cnvtView, ViewGroup prnt) {
         inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        CountriesCodeNameAdapter.ViewHolder holder = new CountriesCodeNameAdapter.ViewHolder();
+        ViewHolder holder = new ViewHolder();
         View mySpinner = inflater.inflate(R.layout.item_code, prnt, false);
         holder.txtCountryName = (TextView) mySpinner.findViewById(R.id.txtCountryName);
         holder.txtCountryCode = (TextView) mySpinner.findViewById(R.id.txtCountryCode);

@@ -55,10 +55,10 @@ public class PrankerAvatarsAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = mLayoutInflater.inflate(R.layout.add_layout, container, false);
-        ImageView category_image = null;
+        ImageView characterImage = null;
         TextView txtName = null;
         if (null != itemView) {
-            category_image = itemView.findViewById(R.id.character_image);
+            characterImage = itemView.findViewById(R.id.character_image);
             txtName = itemView.findViewById(R.id.txtCharacterName);
             itemView.setTag(position);
         }
@@ -66,14 +66,14 @@ public class PrankerAvatarsAdapter extends PagerAdapter {
         // here i will set data
         mModel = modelArrayList.get(position);
 
-        category_image.setImageResource(R.drawable.avatar_big);
+        characterImage.setImageResource(R.drawable.avatar_big);
 
         txtName.setText(mModel.getCharacter().getTitle());
 
         if (mModel.getCharacter().getImage() != null) {
             Glide.with(mContext)
                     .load(mModel.getCharacter().getImage().getUrl())
-                    .into(category_image);
+                    .into(characterImage);
         }
 
         // Only the first page created starts at full size

@@ -21,12 +21,12 @@ public class SearchContactsAdapter extends RecyclerView.Adapter<SearchContactsAd
     private Context context;
     private ArrayList<String> selectedContacts = new ArrayList<>();
     private ArrayList<Contact> contactList;
-    private ArrayList<Contact> callsListModelArrayListTemp = new ArrayList<>();
+    private ArrayList<Contact> allContacts = new ArrayList<>();
 
     public SearchContactsAdapter(Context context, ArrayList<Contact> contactList) {
         this.context = context;
         this.contactList = contactList;
-        callsListModelArrayListTemp.addAll(contactList);
+        allContacts.addAll(contactList);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -73,7 +73,7 @@ public class SearchContactsAdapter extends RecyclerView.Adapter<SearchContactsAd
             holder.selectImg.setBackgroundResource(R.drawable.circle_unfill);
         }
 
-        final String pos = String.valueOf((Integer) holder.txtTitle.getTag());
+        final String pos = String.valueOf(holder.txtTitle.getTag());
 
         holder.mMainLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -101,12 +101,12 @@ public class SearchContactsAdapter extends RecyclerView.Adapter<SearchContactsAd
         selectedContacts.clear();
 
         if (text.length() == 0) {
-            contactList.addAll(callsListModelArrayListTemp);
+            contactList.addAll(allContacts);
         } else {
-            for (Contact wp : callsListModelArrayListTemp) {
-                if (wp.getName().toLowerCase(Locale.getDefault())
+            for (Contact contact : allContacts) {
+                if (contact.getName().toLowerCase(Locale.getDefault())
                         .contains(text)) {
-                    contactList.add(wp);
+                    contactList.add(contact);
                 }
             }
         }

@@ -73,10 +73,10 @@ public class SelectCountryCodeAdapter extends BaseAdapter {
         if (charText.length() == 0) {
             modelArrayList.addAll(filterList);
         } else {
-            for (Country wp : filterList) {
-                String nameToSearch = onlyCountryCode ? wp.getAreaCode(): wp.getName();
+            for (Country country : filterList) {
+                String nameToSearch = onlyCountryCode ? country.getAreaCode(): country.getName();
                 if (nameToSearch.toLowerCase(Locale.getDefault()).contains(charText.replaceAll("\\+", ""))) {
-                    modelArrayList.add(wp);
+                    modelArrayList.add(country);
                 }
             }
         }

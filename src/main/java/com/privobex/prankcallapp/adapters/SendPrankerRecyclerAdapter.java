@@ -90,8 +90,8 @@ public class SendPrankerRecyclerAdapter extends RecyclerView.Adapter<SendPranker
         return sendPrankerModelsList.size();
     }
 
-    public void addToBottom(SendPrankerModel mMaliciousCallersModel) {
-        sendPrankerModelsList.add(mMaliciousCallersModel);
+    public void addToBottom(SendPrankerModel model) {
+        sendPrankerModelsList.add(model);
         notifyItemInserted(sendPrankerModelsList.size() - 1);
     }
 }

@@ -14,6 +14,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Utilities {
@@ -54,7 +55,7 @@ public class Utilities {
     public static boolean isValidEmail(String email) {
         String ePattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
         Pattern p = Pattern.compile(ePattern);
-        java.util.regex.Matcher m = p.matcher(email);
+        Matcher m = p.matcher(email);
         return m.matches();
     }
 
@@ -112,9 +113,8 @@ public class Utilities {
 
     public static int findCountryCode(String countryCode) {
 
-        String region = countryCode.toUpperCase(java.util.Locale.ROOT);
+        String region = countryCode.toUpperCase(Locale.ROOT);
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-        int countryCodes = phoneUtil.getCountryCodeForRegion(region);
-        return countryCodes;
+        return phoneUtil.getCountryCodeForRegion(region);
     }
 }

@@ -154,12 +154,7 @@ public class Utils {
 
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
 
-        mFirebaseRemoteConfig.fetchAndActivate()
-                .addOnCompleteListener(task -> {
-                    if (task.isSuccessful()) {
-                        task.getResult().booleanValue();
-                    }
-                });
+        mFirebaseRemoteConfig.fetchAndActivate();
     }
 
     public static void setupLangImage(View contentView, final Context context) {
@@ -670,7 +665,7 @@ public class Utils {
         final LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.dialog_promo, null);
         final EditText input = (EditText) view.findViewById(R.id.dialog_message);
-        TextView not_now = (TextView) view.findViewById(R.id.dialog_positive_button);
+        TextView redeemButton = (TextView) view.findViewById(R.id.dialog_positive_button);
         ImageView close = view.findViewById(R.id.dialog_close_button);
 
         close.setOnClickListener(new View.OnClickListener() {
@@ -682,7 +677,7 @@ public class Utils {
             }
         });
 
-        not_now.setOnClickListener(new View.OnClickListener() {
+        redeemButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

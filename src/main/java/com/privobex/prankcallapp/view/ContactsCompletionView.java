@@ -26,11 +26,11 @@ public class ContactsCompletionView extends TokenCompleteTextView<Tag> {
     }
 
     @Override
-    protected View getViewForObject(Tag contact) {
+    protected View getViewForObject(Tag tag) {
 
-        LayoutInflater l = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        TextView view = (TextView)l.inflate(R.layout.item_tag, (ViewGroup) getParent(), false);
-        view.setText(contact.getName());
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        TextView view = (TextView)inflater.inflate(R.layout.item_tag, (ViewGroup) getParent(), false);
+        view.setText(tag.getName());
 
         return view;
     }

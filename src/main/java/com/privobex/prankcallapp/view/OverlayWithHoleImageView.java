@@ -39,7 +39,7 @@ public class OverlayWithHoleImageView extends AppCompatImageView {
 
     public OverlayWithHoleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         cornerRadius = Utils.convertDpToPixel(8.0F, context);
