@@ -117,7 +117,7 @@ public class StubServer {
         }
         if (path.startsWith("/share/")) {
             return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
-                    .setBody("<html><body><audio controls src=\"" + url + "media/call-" + path.substring(7) + ".wav\"></audio></body></html>");
+                    .setBody("<html><body><audio controls src=\"" + url + "media/call-" + path.substring("/share/".length()) + ".wav\"></audio></body></html>");
         }
         return Backend.error(404, "Not found: " + method + " " + path);
     }

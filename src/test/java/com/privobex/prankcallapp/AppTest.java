@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -94,8 +95,8 @@ public abstract class AppTest {
     }
 
     /** The names of the screens that the app started so far (most recent first), taken off the record. */
-    protected static java.util.List<String> startedScreens() {
-        java.util.List<String> names = new java.util.ArrayList<>();
+    protected static List<String> startedScreens() {
+        List<String> names = new ArrayList<>();
         for (Intent i = nextStarted(); i != null; i = nextStarted()) names.add(i.getComponent().getClassName());
         return names;
     }

@@ -62,7 +62,7 @@ public class HomeTest extends ScreenTest {
         assertEquals("Pizza Order Gone Wrong", text(row, R.id.audio_txtTitle));
         row.findViewById(R.id.audio_imgMenu).performClick();
         AlertDialog menu = (AlertDialog) dialog();
-        shadowClick(menu, 0);
+        clickItem(menu, 0);
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -103,7 +103,7 @@ public class HomeTest extends ScreenTest {
         assertTrue(text(row(feed, 1), R.id.audio_txtTitleBelow).startsWith("lena.voss "));
     }
 
-    private static void shadowClick(AlertDialog menu, int item) {
+    private static void clickItem(AlertDialog menu, int item) {
         menu.getListView().performItemClick(null, item, item);
     }
 }
