@@ -169,12 +169,12 @@ public class CompletedCallActivity extends BaseActivity {
         CleverTapEvent.sendPrank(this, prankName, voiceName, saved, cost, duration);
 
         CleverTapAPI cleverTap = CleverTapAPI.getDefaultInstance(getApplicationContext());
-        Integer reportAmount = (Integer) cleverTap.getProperty("pranksSent");
-        if (reportAmount == null) {
-            reportAmount = 0;
+        Integer numOfPranks = (Integer) cleverTap.getProperty("pranksSent");
+        if (numOfPranks == null) {
+            numOfPranks = 0;
         }
         HashMap<String, Object> profileUpdate = new HashMap<String, Object>();
-        profileUpdate.put("pranksSent", reportAmount + 1);
+        profileUpdate.put("pranksSent", numOfPranks + 1);
         cleverTap.onUserLogin(profileUpdate);
     }
 
