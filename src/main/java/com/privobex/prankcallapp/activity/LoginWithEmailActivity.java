@@ -68,7 +68,6 @@ public class LoginWithEmailActivity extends BaseActivity {
         userDataManager = PrankerApplication.getInstance().getUserDataManager();
 
         alertDialog = new CheckAlertDialog();
-        isInternet = Utilities.isNetworkAvailable(context);
 
         setWidgetsIDs();
         setWidgetsClickListner();

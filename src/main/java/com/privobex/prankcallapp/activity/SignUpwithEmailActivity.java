@@ -63,7 +63,6 @@ public class SignUpwithEmailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_upwith_email);
         alertDialog = new CheckAlertDialog();
-        isInternet = Utilities.isNetworkAvailable(this);
         setWidgetsIDs();
 
         setWidgetsClickListner();
