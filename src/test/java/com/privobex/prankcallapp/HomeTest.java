@@ -84,9 +84,9 @@ public class HomeTest extends ScreenTest {
     }
 
     private static View guide(HomeActivity home) {
-        ViewGroup window = (ViewGroup) home.getWindow().getDecorView();
-        for (int i = 0; i < window.getChildCount(); i++) {
-            if (window.getChildAt(i) instanceof OverlayWithHoleImageView) return window.getChildAt(i);
+        ViewGroup decorView = (ViewGroup) home.getWindow().getDecorView();
+        for (int i = 0; i < decorView.getChildCount(); i++) {
+            if (decorView.getChildAt(i) instanceof OverlayWithHoleImageView) return decorView.getChildAt(i);
         }
         return null;
     }
